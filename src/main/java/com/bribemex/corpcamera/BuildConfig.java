@@ -1,0 +1,5 @@
+package com.bribemex.corpcamera;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

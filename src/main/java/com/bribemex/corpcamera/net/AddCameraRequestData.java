@@ -1,0 +1,7 @@
+package com.bribemex.corpcamera.net;
+
+public class AddCameraRequestData extends CameraRequestData {
+	public AddCameraRequestData(){
+		super(16);
+	}
+}

@@ -1,0 +1,11 @@
+package com.bribemex.corpcamera.net;
+
+/**
+ * 根据序列号查询摄像机
+ *
+ */
+public class CameraBySerialNoRequestData extends CameraRequestData {
+	public CameraBySerialNoRequestData(){
+		super(15);
+	}
+}

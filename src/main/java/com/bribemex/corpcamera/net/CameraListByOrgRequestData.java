@@ -1,0 +1,17 @@
+package com.bribemex.corpcamera.net;
+
+public class CameraListByOrgRequestData extends RequestData {
+	private String orgId;
+	
+	public CameraListByOrgRequestData(){
+		super.setType(29);
+	}
+
+	public final String getOrgId() {
+		return orgId;
+	}
+
+	public final void setOrgId(String orgId) {
+		this.orgId = orgId;
+	}
+}

@@ -1,0 +1,7 @@
+package com.bribemex.corpcamera.net;
+
+public class CameraWifiSSIDRequestData extends CameraRequestData{
+	public CameraWifiSSIDRequestData(){
+		super(27);
+	}
+}

@@ -1,0 +1,7 @@
+package com.bribemex.corpcamera.net;
+
+public class EventMsgListRequestData extends CloudVideoListByCameraSerialNoRequestData {
+	public EventMsgListRequestData(){
+		super.setType(21);
+	}
+}

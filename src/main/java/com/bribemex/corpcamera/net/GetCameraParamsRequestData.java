@@ -1,0 +1,7 @@
+package com.bribemex.corpcamera.net;
+
+public class GetCameraParamsRequestData extends CameraRequestData {
+	public GetCameraParamsRequestData(){
+		super(3);
+	}
+}

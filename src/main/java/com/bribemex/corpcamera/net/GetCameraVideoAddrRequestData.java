@@ -1,0 +1,7 @@
+package com.bribemex.corpcamera.net;
+
+public class GetCameraVideoAddrRequestData extends CameraRequestData {
+	public GetCameraVideoAddrRequestData(){
+		super(1);
+	}
+}

@@ -1,0 +1,14 @@
+package com.bribemex.corpcamera.net;
+
+/**
+ * 
+ * 获取摄像机WIFI热点
+ *
+ */
+public class GetCameraWifiListRequestData extends CameraRequestData {
+
+	public GetCameraWifiListRequestData() {
+		super(2);
+	}
+
+}
