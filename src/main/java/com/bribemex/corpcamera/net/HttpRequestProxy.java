@@ -52,7 +52,7 @@ public class HttpRequestProxy {
 	}
 
 	public static String getServerURL() {
-		return SERVER_URL;
+		return System.getProperty("camera.server.url", SERVER_URL);
 	}
 
 	public static String getCookieStr() {

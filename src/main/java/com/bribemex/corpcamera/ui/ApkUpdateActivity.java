@@ -101,7 +101,7 @@ public class ApkUpdateActivity extends Activity {
 
 					Intent data = new Intent();
 					data.putExtra(KEY_UPDATE_INFO, mUpdateInfo);
-					setResult(RESULT_OK, data);
+					ApkUpdateActivity.this.setResult(RESULT_OK, data);
 					finish();
 				}
 			}

@@ -114,7 +114,7 @@ public class CameraGirdListItemWidget extends RelativeLayout {
 	        DisplayImageOptions options = UILImageUtil.initDisplayImageOptions();
 			// The URL is the fixed prefix followed directly by getCoverPicUrl(), with nothing in
 			// between, so that value must supply any separator.
-			ImageLoader.getInstance().displayImage("http://www.camera-host.example/img" + mCameraObject.getCoverPicUrl(), mCoverView, options);
+			ImageLoader.getInstance().displayImage(System.getProperty("camera.image.url", "http://www.camera-host.example/img") + mCameraObject.getCoverPicUrl(), mCoverView, options);
 			// Only state 1 hides the offline badge. Every other value, including unexpected ones,
 			// shows the badge and the other name background.
 			if (mCameraObject.getOnlineState() == 1) {
