@@ -12,6 +12,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bribemex.corpcamera.net.HttpRequestProxy;
+import com.bribemex.corpcamera.ui.LoginActivity;
+import com.bribemex.corpcamera.ui.MainActivity;
+import com.bribemex.corpcamera.ui.StartPageActivity;
+import com.bribemex.corpcamera.util.SystemConst;
+import com.bribemex.corpcamera.widget.InputWidget;
 
 import java.util.function.BooleanSupplier;
 
@@ -78,6 +83,25 @@ public abstract class AppTestSupport {
     protected static void deliverResult(Activity parent, Activity child) {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
                 shadowOf(child).getResultIntent());
+    }
+
+    /**
+     * Runs the start chain as a later start (guide already seen) and logs in on the login screen.
+     * Returns MainActivity after the login result reached it.
+     */
+    protected static MainActivity login(String user, String password) {
+        SystemConst.gAppPreferences.setFirstFlag(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartPageActivity splash = next(main, StartPageActivity.class);
+        waitUntil(splash::isFinishing);
+        deliverResult(main, splash);
+        LoginActivity login = next(main, LoginActivity.class);
+        ((InputWidget) login.findViewById(R.id.activity_login_user)).getUserInputView().setText(user);
+        ((InputWidget) login.findViewById(R.id.activity_login_password)).getUserInputView().setText(password);
+        click(login, R.id.activity_login_request);
+        waitUntil(login::isFinishing);
+        deliverResult(main, login);
+        return main;
     }
 
     protected static void click(Activity activity, int id) {
