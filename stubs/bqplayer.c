@@ -4,8 +4,10 @@
  * calls back its Java methods as the real player would. A start (live or recorded) announces a
  * 640x480 picture (onWillDisplay, which registers the frame buffer), writes one RGB565 frame of a
  * solid colour picked from the camera id into that buffer, reports it (onUpdateDisplay) and then
- * onPlayStart. A recorded playback first reports its duration (onPlayBackDuration, a fixed 60 s),
- * answers a seek with onDisplayProcess(0..10000) and a frame, and sends a frame on resume. Stop,
+ * onPlayStart; after that, as from a stream, a frame follows every 100 ms until a stop, a pause or
+ * a newer start (the app shows frames only once it has handled onPlayStart). A recorded playback
+ * first reports its duration (onPlayBackDuration, a fixed 60 s), answers a seek with
+ * onDisplayProcess(0..10000) and a frame, and sends a frame on resume. Stop,
  * pause, resume, token, cache time, audio buffer, capture and record are accepted and kept as state.
  * There is no audio stream, so onAudioMetaData and onAudioData are never called.
  *
@@ -24,6 +26,8 @@
 #define RECORD_DURATION_MS 60000
 /* Time taken to "connect" before the first callback, as a real player needs. */
 #define CONNECT_DELAY_MS 50
+/* Time between two frames of a playing stream. */
+#define FRAME_INTERVAL_MS 100
 
 enum { STATE_STOPPED, STATE_CONNECTING, STATE_PLAYING, STATE_PAUSED };
 
@@ -105,6 +109,16 @@ static int is_current(int generation)
 	return current;
 }
 
+static int is_playing(int generation)
+{
+	int playing;
+
+	pthread_mutex_lock(&g_lock);
+	playing = g_generation == generation && g_state == STATE_PLAYING;
+	pthread_mutex_unlock(&g_lock);
+	return playing;
+}
+
 /* Calls a void Java method of the wrapper; returns 0 when it threw (the exception stays pending). */
 static int call_void(JNIEnv *env, jobject thiz, const char *name, const char *sig, ...)
 {
@@ -179,6 +193,7 @@ static int send_frame(JNIEnv *env, jobject thiz)
 static void start_play(JNIEnv *env, jobject thiz, const char *id, int isRecordPlay)
 {
 	struct timespec delay = { 0, CONNECT_DELAY_MS * 1000000L };
+	struct timespec interval = { 0, FRAME_INTERVAL_MS * 1000000L };
 	int generation;
 	int inited;
 
@@ -223,7 +238,19 @@ static void start_play(JNIEnv *env, jobject thiz, const char *id, int isRecordPl
 	pthread_mutex_lock(&g_lock);
 	g_state = STATE_PLAYING;
 	pthread_mutex_unlock(&g_lock);
-	call_void(env, thiz, "onPlayStart", "()V");
+	if( !call_void(env, thiz, "onPlayStart", "()V") )
+	{
+		return;
+	}
+	/* The stream goes on, on this thread, until a stop or a newer start; a pause holds it. */
+	while( is_current(generation) )
+	{
+		nanosleep(&interval, NULL);
+		if( is_playing(generation) && !send_frame(env, thiz) )
+		{
+			return;
+		}
+	}
 }
 
 static void stop_play(void)
