@@ -96,6 +96,12 @@ public final class PlatformServer implements HttpHandler {
 		return data;
 	}
 
+	/** The captcha code kept in a session (what its picture shows to a user), or null. */
+	public synchronized String captchaCode(String sessionId) {
+		Session s = sessions.get(sessionId);
+		return s == null ? null : s.code;
+	}
+
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		int code = 200;
