@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -121,12 +122,9 @@ public class LiveVideoTest extends AppTestSupport {
         return cell.getChildAt(index);
     }
 
-    private static boolean coverLoaded(CameraGirdListItemWidget cell) {
-        return ((ImageView) part(cell, 0)).getDrawable() instanceof BitmapDrawable;
-    }
-
     private static int coverColour(CameraGirdListItemWidget cell) {
-        return ((BitmapDrawable) ((ImageView) part(cell, 0)).getDrawable()).getBitmap().getPixel(1, 1) & 0xFFFFFF;
+        Drawable cover = ((ImageView) part(cell, 0)).getDrawable();
+        return cover instanceof BitmapDrawable ? ((BitmapDrawable) cover).getBitmap().getPixel(1, 1) & 0xFFFFFF : -1;
     }
 
     private static String name(CameraGirdListItemWidget cell) {
@@ -145,9 +143,8 @@ public class LiveVideoTest extends AppTestSupport {
         assertEquals(store.getResources().getDisplayMetrics().widthPixels / 2, right.leftMargin);
         assertEquals(0, right.topMargin);
         assertEquals(View.INVISIBLE, part(cells[0], 2).getVisibility());
-        waitUntil(() -> coverLoaded(cells[0]) && coverLoaded(cells[1]));
-        assertEquals(0x8844AA, coverColour(cells[0]));
-        assertEquals(0xCCAA22, coverColour(cells[1]));
+        // The default picture shows until each cover arrives in its seed colour.
+        waitUntil(() -> coverColour(cells[0]) == 0x8844AA && coverColour(cells[1]) == 0xCCAA22);
 
         CameraGirdListItemWidget warehouse = cells(cameraList("G2"), 1)[0];
         assertEquals("Warehouse", name(warehouse));
