@@ -38,18 +38,6 @@ public class AccountMenuTest extends AppTestSupport {
         fail("no menu entry " + title);
     }
 
-    private JSONObject serverUser(String userId) throws JSONException {
-        synchronized (server) {
-            JSONArray users = server.data().getJSONArray("users");
-            for (int i = 0; i < users.length(); i++) {
-                if (userId.equals(users.getJSONObject(i).getString("userId"))) {
-                    return users.getJSONObject(i);
-                }
-            }
-        }
-        throw new AssertionError(userId);
-    }
-
     @Test
     public void userInfoShowsTheUserAndSavesNameAndMobile() throws JSONException {
         MainActivity main = login("admin", "admin123");
@@ -69,8 +57,8 @@ public class AccountMenuTest extends AppTestSupport {
         click(info, R.id.activity_userinfo_save);
         waitUntil(() -> "更新用户信息成功！".equals(lastToast()));
         synchronized (server) {
-            assertEquals("Ada Lovelace", serverUser("admin").getString("userName"));
-            assertEquals("13900000009", serverUser("admin").getString("servNum"));
+            assertEquals("Ada Lovelace", serverRecord("users", "userId", "admin").getString("userName"));
+            assertEquals("13900000009", serverRecord("users", "userId", "admin").getString("servNum"));
         }
 
         menu(main, "用户信息");

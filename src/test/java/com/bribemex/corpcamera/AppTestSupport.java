@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bribemex.corpcamera.net.HttpRequestProxy;
@@ -19,6 +20,10 @@ import com.bribemex.corpcamera.util.SystemConst;
 import com.bribemex.corpcamera.widget.InputWidget;
 
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,6 +107,29 @@ public abstract class AppTestSupport {
         waitUntil(login::isFinishing);
         deliverResult(main, login);
         return main;
+    }
+
+    /** A copy of the server's record in {@code list} whose {@code key} is {@code value}. */
+    protected JSONObject serverRecord(String list, String key, String value) throws JSONException {
+        synchronized (server) {
+            JSONArray records = server.data().getJSONArray(list);
+            for (int i = 0; i < records.length(); i++) {
+                if (value.equals(records.getJSONObject(i).getString(key))) {
+                    return new JSONObject(records.getJSONObject(i).toString());
+                }
+            }
+        }
+        throw new AssertionError(list + " " + value);
+    }
+
+    protected JSONObject camera(String serNum) throws JSONException {
+        return serverRecord("cameras", "serNum", serNum);
+    }
+
+    /** Whether the image view shows the given drawable. */
+    protected static boolean shows(View view, int drawableId) {
+        return ((ImageView) view).getDrawable().getConstantState()
+                == view.getContext().getDrawable(drawableId).getConstantState();
     }
 
     protected static void click(Activity activity, int id) {

@@ -111,22 +111,6 @@ public class CameraManageTest extends AppTestSupport {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private static boolean shows(ImageView view, int drawableId) {
-        return view.getDrawable().getConstantState() == view.getContext().getDrawable(drawableId).getConstantState();
-    }
-
-    private JSONObject camera(String serNum) throws Exception {
-        synchronized (server) {
-            for (int i = 0; i < server.data().getJSONArray("cameras").length(); i++) {
-                JSONObject c = server.data().getJSONArray("cameras").getJSONObject(i);
-                if (serNum.equals(c.getString("serNum"))) {
-                    return new JSONObject(c.toString());
-                }
-            }
-        }
-        throw new AssertionError(serNum);
-    }
-
     private static CameraSerialNoActivity serialScreen(MainActivity main) {
         headIcon(main, R.id.activity_main_head, true).performClick();
         return next(main, CameraSerialNoActivity.class);

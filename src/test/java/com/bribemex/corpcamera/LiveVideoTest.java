@@ -199,11 +199,6 @@ public class LiveVideoTest extends AppTestSupport {
         return ((ImageViewContainer) panel.getChildAt(index)).getImageView();
     }
 
-    private static boolean shows(View view, int drawableId) {
-        return ((ImageView) view).getDrawable().getConstantState()
-                == view.getContext().getDrawable(drawableId).getConstantState();
-    }
-
     /** Presses a pan/tilt arrow (0 up .. 3 right) and waits for the reply. */
     private static void arrow(RealVideoPlayActivity play, int direction) {
         PTZPanel panel = play.findViewById(R.id.activity_real_video_play_ptzpanel);
@@ -212,18 +207,6 @@ public class LiveVideoTest extends AppTestSupport {
         View wait = play.findViewById(R.id.activity_real_video_play_wait);
         assertEquals(View.VISIBLE, wait.getVisibility());
         waitUntil(() -> wait.getVisibility() == View.INVISIBLE);
-    }
-
-    private JSONObject camera(String serNum) throws Exception {
-        synchronized (server) {
-            JSONArray cameras = server.data().getJSONArray("cameras");
-            for (int i = 0; i < cameras.length(); i++) {
-                if (serNum.equals(cameras.getJSONObject(i).getString("serNum"))) {
-                    return new JSONObject(cameras.getJSONObject(i).toString());
-                }
-            }
-        }
-        throw new AssertionError(serNum);
     }
 
     @Test
