@@ -137,6 +137,13 @@ public class CameraManageTest extends AppTestSupport {
         assertEquals("Front Door 状态：正常\nWarehouse 状态：不在线\nLobby Fixed 状态：正常\n", rows(main));
     }
 
+    /** Taps the found camera's add icon and opens the result screen once the reply came. */
+    private static AddCameraResultActivity add(CameraSerialNoActivity screen, CameraInfoWidget found) {
+        found.findViewById(R.id.widget_camera_info_add).performClick();
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return next(screen, AddCameraResultActivity.class);
+    }
+
     @Test
     public void addCameraBySerialNumber() throws Exception {
         MainActivity main = configTab();
@@ -144,10 +151,8 @@ public class CameraManageTest extends AppTestSupport {
         CameraInfoWidget found = typeSerial(screen, "YS1000006");
         assertEquals("共查询出1个设备", text(screen, R.id.activity_camera_serial_no_count));
         assertEquals("YS-PT2（YS1000006）", text(found, R.id.widget_camera_info_text));
-        found.findViewById(R.id.widget_camera_info_add).performClick();
-        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
-        AddCameraResultActivity result = next(screen, AddCameraResultActivity.class);
+        AddCameraResultActivity result = add(screen, found);
         assertEquals("设备添加成功！", text(result, R.id.activity_addcameraresult_text));
         assertEquals("admin", camera("YS1000006").getString("userId"));
         click(result, R.id.activity_addcameraresult_ok);
@@ -179,9 +184,7 @@ public class CameraManageTest extends AppTestSupport {
     public void addingACameraOwnedByAnotherUserShowsFailure() throws Exception {
         MainActivity main = configTab();
         CameraSerialNoActivity screen = serialScreen(main);
-        typeSerial(screen, "FX2000005").findViewById(R.id.widget_camera_info_add).performClick();
-        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        AddCameraResultActivity result = next(screen, AddCameraResultActivity.class);
+        AddCameraResultActivity result = add(screen, typeSerial(screen, "FX2000005"));
         assertEquals("设备添加失败！", text(result, R.id.activity_addcameraresult_text));
         assertEquals("store1", camera("FX2000005").getString("userId"));
         click(result, R.id.activity_addcameraresult_ok);
