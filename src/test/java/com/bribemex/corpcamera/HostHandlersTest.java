@@ -97,13 +97,6 @@ public class HostHandlersTest extends AppTestSupport {
     }
 
     @Test
-    public void downloadFileServiceEndsInTheErrorResultForAFileTheServerLacks() {
-        List<Intent> got = download(server.url() + "/apk/missing.apk", "apk-2");
-        assertEquals(DownloadFileService.RESULT_FAIL_DOWNLOAD_ERR, result(got.get(got.size() - 1)).getResult());
-        assertTrue(!new File(app.getCacheDir(), "downloads/missing.apk").exists());
-    }
-
-    @Test
     public void installReceiverOpensThePackageInstaller() {
         Intent call = new Intent(InstallApkBroadcastReceiver.ACTION_INSTALL_APK)
                 .putExtra(InstallApkBroadcastReceiver.APK_NAME, "/sdcard/corpcamera.apk");

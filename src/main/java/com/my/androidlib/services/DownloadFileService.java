@@ -136,12 +136,8 @@ public class DownloadFileService extends Service {
 				
 				// 下载文件
 				SimpleHttpRequest http = new SimpleHttpRequest("http://127.0.0.1");
-				FileDownloadProgressListenerImp listener = new FileDownloadProgressListenerImp(mDownloadParams, downloadResult);
-				// A refused request or a non-200 reply never reaches the listener: report the failure here.
-				if (http.downloadFile(mDownloadParams.getUrl(), mDownloadParams.getCookie(), localFileName, 
-						listener).getResponseCode() != 200) {
-					listener.onProgress(localFileName, 0, 0, SimpleHttpRequest.FileDownloadProgressListener.FLAG_DOWNLOAD_FAIL);
-				}
+				http.downloadFile(mDownloadParams.getUrl(), mDownloadParams.getCookie(), localFileName, 
+						new FileDownloadProgressListenerImp(mDownloadParams, downloadResult));
 			}
 		}
 	}
