@@ -27,23 +27,23 @@ public class ApkUpdateTest extends AppTestSupport {
     private MainActivity main;
     private StartPageActivity splash;
 
-    /** Starts the app against a server offering version 1.1 and returns the update screen the splash opened. */
-    private ApkUpdateActivity startWithNewerVersion(int forceFlag) throws JSONException {
+    /** Starts the app against a server offering the given version and returns the update screen the splash opened. */
+    private ApkUpdateActivity startWithNewerVersion(String version, int forceFlag) throws JSONException {
         synchronized (server) {
-            server.data().getJSONObject("version").put("verNO", "1.1").put("enForceFlag", forceFlag);
+            server.data().getJSONObject("version").put("verNO", version).put("enForceFlag", forceFlag);
         }
         SystemConst.gAppPreferences.setFirstFlag(false);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         splash = next(main, StartPageActivity.class);
         waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         ApkUpdateActivity update = next(splash, ApkUpdateActivity.class);
-        assertTrue(text(update, R.id.activity_update_apk_content).startsWith("App有新版本 1.1\nBug fixes"));
+        assertTrue(text(update, R.id.activity_update_apk_content).startsWith("App有新版本 " + version + "\nBug fixes"));
         return update;
     }
 
     @Test
     public void forcedUpdateDownloadsTheApkOpensTheInstallerAndEndsTheStart() throws JSONException {
-        ApkUpdateActivity update = startWithNewerVersion(1);
+        ApkUpdateActivity update = startWithNewerVersion("1.1", 1);
         assertEquals(View.GONE, update.findViewById(R.id.activity_update_apk_cancel).getVisibility());
         click(update, R.id.activity_update_apk_ok);
 
@@ -71,13 +71,35 @@ public class ApkUpdateTest extends AppTestSupport {
 
     @Test
     public void declinedOptionalUpdateGoesOnToLogin() throws JSONException {
-        ApkUpdateActivity update = startWithNewerVersion(0);
+        ApkUpdateActivity update = startWithNewerVersion("1.1", 0);
         click(update, R.id.activity_update_apk_cancel);
         assertTrue(update.isFinishing());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
         deliverResult(splash, update);
         deliverResult(main, splash);
         next(main, LoginActivity.class);
+    }
+
+    @Test
+    public void downloadGoesOnWhenTheUpdateScreenIsRecreated() throws JSONException {
+        ApkUpdateActivity update = startWithNewerVersion("1.1", 1);
+        click(update, R.id.activity_update_apk_ok);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        // The first progress report, as the service sends it, then the screen is rotated.
+        update.sendBroadcast(new Intent(ApkUpdateActivity.ACTION_DOWNLOAD_PROGRESS)
+                .putExtra(ApkUpdateActivity.KEY_FILE_TOTAL, 204800).putExtra(ApkUpdateActivity.KEY_FILE_DOWNLOAD_FLAG, 0));
+        waitUntil(() -> "已下载:0%".equals(text(update, R.id.activity_update_apk_download_prompt)));
+        ApkUpdateActivity again = recreate(update);
+        Robolectric.buildService(DownloadApkService.class, service).create().startCommand(0, 1);
+        waitUntil(again::isFinishing);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(again).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void versionWithATwoDigitPartIsOfferedOverASingleDigitOne() throws JSONException {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9";
+        startWithNewerVersion("1.10", 0);
     }
 
     @Test

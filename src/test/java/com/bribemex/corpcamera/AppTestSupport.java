@@ -6,7 +6,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -130,6 +132,18 @@ public abstract class AppTestSupport {
     protected static boolean shows(View view, int drawableId) {
         return ((ImageView) view).getDrawable().getConstantState()
                 == view.getContext().getDrawable(drawableId).getConstantState();
+    }
+
+    /** Recreates the activity as a rotation does: its state saved, the old one destroyed, a new one restored. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T recreate(T activity) {
+        Bundle state = new Bundle();
+        Instrumentation host = new Instrumentation();
+        host.callActivityOnPause(activity);
+        host.callActivityOnSaveInstanceState(activity, state);
+        host.callActivityOnStop(activity);
+        host.callActivityOnDestroy(activity);
+        return Robolectric.buildActivity((Class<T>) activity.getClass(), activity.getIntent()).setup(state).get();
     }
 
     protected static void click(Activity activity, int id) {

@@ -26,6 +26,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** J17: the services and the receiver that the manifest registers for the host to call. */
 public class HostHandlersTest extends AppTestSupport {
@@ -61,6 +62,19 @@ public class HostHandlersTest extends AppTestSupport {
         Robolectric.buildService(PicDownloadService.class, start).create().startCommand(0, 1);
         waitUntil(() -> got.size() == 2);
         assertEquals(url, got.get(1).getStringExtra(PicDownloadService.KEY_PIC_URL));
+    }
+
+    @Test
+    public void picDownloadServiceAnswersEachRequestForAnAddressWithSpaces() {
+        List<Intent> got = listen("test.COVER_READY");
+        Intent start = new Intent(app, PicDownloadService.class)
+                .putExtra(PicDownloadService.KEY_FILE_NAMES, new String[] { " " + server.url() + "/img/cover/FX2000003.png " })
+                .putExtra(PicDownloadService.KEY_INFO_TYPE, "test.COVER_READY");
+        ServiceController<PicDownloadService> service = Robolectric.buildService(PicDownloadService.class, start).create();
+        service.startCommand(0, 1);
+        waitUntil(() -> got.size() == 1);
+        service.startCommand(0, 2);
+        waitUntil(() -> got.size() == 2);
     }
 
     private List<Intent> download(String url, String id) {

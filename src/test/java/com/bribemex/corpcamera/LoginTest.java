@@ -127,6 +127,15 @@ public class LoginTest extends AppTestSupport {
     }
 
     @Test
+    public void tickedSavePasswordBoxStaysTickedWhenTheScreenIsRecreated() {
+        LoginActivity login = loginScreen();
+        click(login, R.id.widget_save_pwd_checkbox_image);
+        LoginActivity again = recreate(login);
+        assertTrue(((SavePasswordWidget) again.findViewById(R.id.activity_login_savepassword)).isChecked());
+        assertTrue(shows(again.findViewById(R.id.widget_save_pwd_checkbox_image), R.drawable.checkbox_checked));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void retrievePasswordShowsTheCodeAndSendsAccountAndCode() {
         LoginActivity login = loginScreen();

@@ -12,7 +12,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class HttpRequestProxy {
-	public static final String SERVER_URL = "http://www.camera-service.example";
+	public static final String SERVER_URL = "https://www.camera-service.example";
 	
 	private static final int CONNECTION_TIMEOUT = 30 * 1000;
 	private static final int READ_TIMEOUT = 30 * 1000;
@@ -62,6 +62,7 @@ public class HttpRequestProxy {
 	public static void setCookieStr(String mCookieStr) {
 		cookieStr = mCookieStr;
 		if(cookieStr == null || cookieStr.length() <= 0){
+			sessionId = null;
 			return;
 		}
 		if(mCookieStr == null || mCookieStr.length() <= 0){

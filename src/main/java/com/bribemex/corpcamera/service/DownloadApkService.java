@@ -20,7 +20,7 @@ public class DownloadApkService extends Service
     private String mApkFile; // APK名称
     private String mLocalApkFile; // 本地文件名称
     private Thread mDownloadThread; // 下载线程
-    private boolean mStopFlag; // 是否停止下载
+    private volatile boolean mStopFlag; // 是否停止下载
     
     @Override
     public IBinder onBind(Intent intent)

@@ -69,9 +69,11 @@ public class PicDownloadService extends Service
             
             for (int i = 0; i < fileNames.length; i++)
             {
-                if (!picIsDownload(fileNames[i], infoType))
+                // 与下载线程使用同一个去掉首尾空白的地址作为Buffer的键
+                String url = fileNames[i] == null ? null : fileNames[i].trim();
+                if (!picIsDownload(url, infoType))
                 {
-                    mDownloadThreadPool.execute(new ImageLoader(fileNames[i], infoType));
+                    mDownloadThreadPool.execute(new ImageLoader(url, infoType));
                 }
             }
         }

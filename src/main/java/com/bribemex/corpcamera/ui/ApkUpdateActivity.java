@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -40,6 +41,7 @@ public class ApkUpdateActivity extends Activity {
 
 	public static final String ACTION_DOWNLOAD_PROGRESS = ApkUpdateActivity.class
 			.getName() + ".ACTION_DOWNLOAD_PROGRESS";// 下载进度
+	private static final String DOWNLOAD_PERMISSION = "com.bribemex.corpcamera.permission.DOWNLOAD_PROGRESS";// 发送下载进度所需的权限
 
 	private AppUpdateInfo mUpdateInfo;
 	private boolean mIsVisible;
@@ -136,6 +138,22 @@ public class ApkUpdateActivity extends Activity {
 		setContentView(R.layout.activity_update_apk);
 		init();
 		setControlVisible();
+		if (mDownloadState == DOWNLOAD_STATE_DOWNLOADING) {// 重建的界面继续接收下载进度
+			registerDownloadProgressReceiver();
+		}
+	}
+
+	/**
+	 * 注册下载进度广播，只接收本应用发出的广播
+	 */
+	private void registerDownloadProgressReceiver() {
+		IntentFilter inf = new IntentFilter(ACTION_DOWNLOAD_PROGRESS);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mDownloadProgressReceiver, inf, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mDownloadProgressReceiver, inf, DOWNLOAD_PERMISSION, null);
+		}
+		mReceiverIsReg = true;
 	}
 
 	/**
@@ -168,10 +186,7 @@ public class ApkUpdateActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (mDownloadState == DOWNLOAD_STATE_NO) {// 如果没有开始下载
-					IntentFilter inf = new IntentFilter(
-							ACTION_DOWNLOAD_PROGRESS);
-					registerReceiver(mDownloadProgressReceiver, inf);
-					mReceiverIsReg = true;
+					registerDownloadProgressReceiver();
 
 					Intent intent1 = new Intent(ApkUpdateActivity.this,
 							DownloadApkService.class);
@@ -233,7 +248,7 @@ public class ApkUpdateActivity extends Activity {
 		} else if (mDownloadState == DOWNLOAD_STATE_FAIL) {
 			mTitleView.setText("正在下载...");
 			mContentView.setVisibility(View.GONE);
-			mBtnContainer.setVisibility(View.GONE);
+			mBtnContainer.setVisibility(View.VISIBLE);
 			mCancelButton.setVisibility(View.GONE);
 			mDownloadBar.setVisibility(View.VISIBLE);
 			mDownloadPromptView.setVisibility(View.VISIBLE);
@@ -245,7 +260,7 @@ public class ApkUpdateActivity extends Activity {
 	protected void onResume() {
 
 		mIsVisible = true;
-		updateDownloadProgress(mDownloadProgress, null);
+		updateDownloadProgress(mDownloadProgress, mDownloadState == DOWNLOAD_STATE_FAIL ? "下载失败！" : null);
 		super.onResume();
 	}
 
@@ -271,9 +286,11 @@ public class ApkUpdateActivity extends Activity {
 			unregisterReceiver(mDownloadProgressReceiver);
 		}
 
-		Intent intent = new Intent(ApkUpdateActivity.this,
-				DownloadApkService.class);
-		stopService(intent);
+		if (isFinishing()) {// 旋转等重建时下载继续
+			Intent intent = new Intent(ApkUpdateActivity.this,
+					DownloadApkService.class);
+			stopService(intent);
+		}
 
 		super.onDestroy();
 	}

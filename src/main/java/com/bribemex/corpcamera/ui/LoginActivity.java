@@ -152,6 +152,7 @@ public class LoginActivity extends BaseActivity implements HttpRequestTask.OnRes
                             mApp.getUserInfo());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.shortShow(this, R.string.parse_resp_fail);
                     return;
                 }
                 if (bres.isOK()) {

@@ -161,6 +161,7 @@ public class RetrievalPasswordActivity extends BaseActivity implements HttpReque
                         } catch (JSONException e) {
                             e.printStackTrace();
                             ToastUtil.shortShow(this, R.string.parse_resp_fail);
+                            return;
                         }
 
                         if (bres.isOK()) {
@@ -181,6 +182,7 @@ public class RetrievalPasswordActivity extends BaseActivity implements HttpReque
                         } catch (JSONException e) {
                             e.printStackTrace();
                             ToastUtil.shortShow(this, R.string.parse_resp_fail);
+                            return;
                         }
 
                         if (bres.isOK()) {

@@ -85,7 +85,7 @@ public class StartPageActivity extends BaseActivity implements HttpRequestTask.O
                 if (bres.isOK()) {
                     String curVersionName = getPackageVersionName(this);
                     String serVersionName = updateInfo.getVersion();
-                    if (curVersionName != null && serVersionName != null && serVersionName.compareTo(curVersionName) > 0) {
+                    if (curVersionName != null && serVersionName != null && compareVersionName(serVersionName, curVersionName) > 0) {
                         if(!StrUtil.isNull(updateInfo.getDownloadUrl())){
                             Intent  intent  = new Intent(this, ApkUpdateActivity.class);
                             intent.putExtra("UPDATE_INFO", updateInfo);
@@ -103,6 +103,24 @@ public class StartPageActivity extends BaseActivity implements HttpRequestTask.O
         finish();
     }
     
+    /**
+     * 按"."分段比较版本号，两段都是数字时按数值比较（1.10 比 1.9 新）
+     */
+    private static int compareVersionName(String v1, String v2) {
+        String[] p1 = v1.split("\\.");
+        String[] p2 = v2.split("\\.");
+        for (int i = 0; i < Math.max(p1.length, p2.length); i++) {
+            String s1 = i < p1.length ? p1[i] : "0";
+            String s2 = i < p2.length ? p2[i] : "0";
+            int ret = s1.matches("\\d+") && s2.matches("\\d+")
+                    ? Long.compare(Long.parseLong(s1), Long.parseLong(s2)) : s1.compareTo(s2);
+            if (ret != 0) {
+                return ret;
+            }
+        }
+        return 0;
+    }
+
     public static  String getPackageVersionName(Context ctx){
        PackageManager packageManager = ctx.getPackageManager();
        String  versionName  = null;

@@ -90,7 +90,7 @@ public class SavePasswordWidget extends FrameLayout {
 		Bundle bundle = (Bundle) state;
 		Parcelable pcl = bundle.getParcelable("pcl");
 
-		mCheckedFlag = bundle.getBoolean("checked");
+		setChecked(bundle.getBoolean("checked"));
 
 		super.onRestoreInstanceState(pcl);
 	}

@@ -498,6 +498,8 @@ public class SimpleHttpRequest {
 		} catch (Exception e) {
 			e.printStackTrace();
 			respResult.setHappenEx(e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -657,8 +659,8 @@ public class SimpleHttpRequest {
 	 */
 	public HttpResponseResult downloadFile(String url, String cookie, String localFileName, FileDownloadProgressListener progressListener) {
 		HttpResponseResult respResult = new HttpResponseResult();
-		// This method uses the url argument, not urlStr. It is checked after trimming but passed
-		// to HttpGet as given.
+		// This method uses the url argument, not urlStr. It is checked and passed to HttpGet
+		// trimmed.
 		if (checkURLStr(url, respResult)) {
 			Log.d(LOG_TAG, "Download File URL=" + url);
 
@@ -667,7 +669,7 @@ public class SimpleHttpRequest {
 			HttpClient httpClient = new DefaultHttpClient(httpParams);
 			// Asking for identity encoding keeps the body uncompressed, so byte counts line up
 			// with Content-Length and the file is stored as served.
-			HttpGet getRequest = new HttpGet(url);
+			HttpGet getRequest = new HttpGet(url.trim());
 
 			// 设置一些通用的请求属性
 			getRequest.addHeader("Accept-Encoding", "identity");
@@ -681,6 +683,8 @@ public class SimpleHttpRequest {
 			} catch (Exception e) {
 				e.printStackTrace();
 				respResult.setHappenEx(e);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 
@@ -756,6 +760,8 @@ public class SimpleHttpRequest {
 				}
 			}
 			result.setHappenEx(e);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		result.setBitMap(map);
