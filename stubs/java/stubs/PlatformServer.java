@@ -384,7 +384,7 @@ public final class PlatformServer implements HttpHandler {
 				if ("recordings".equals(listName)) {
 					out.put("cameraId", e.optString("serNum")).put("clazz", camera.optString("clazz")).put("endTime", e.optString("endTime"));
 				} else {
-					out.put("endTIme", e.optString("endTime")); // the key the app reads
+					out.put("endTime", e.optString("endTime"));
 				}
 				result.put(out);
 			}

@@ -13,6 +13,7 @@ import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,10 +31,12 @@ import com.bribemex.corpcamera.widget.BottomBarWidget;
 import com.bribemex.corpcamera.widget.CameraInfoWidget;
 import com.bribemex.corpcamera.widget.WifiListItem;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J10-J14: the camera management tab (config button of the bottom bar) and its screens. */
 public class CameraManageTest extends AppTestSupport {
@@ -135,6 +138,22 @@ public class CameraManageTest extends AppTestSupport {
         MainActivity main = configTab();
         assertEquals("已添加设备（3）", text(main, R.id.fragment_camera_manage_list_prompt));
         assertEquals("Front Door 状态：正常\nWarehouse 状态：不在线\nLobby Fixed 状态：正常\n", rows(main));
+
+        // When scrolling settles at the top, an outer scroll listener hears of it too.
+        ListView list = main.findViewById(R.id.fragment_camera_manage_list_view);
+        waitUntil(() -> list.getChildCount() > 0);
+        int[] idle = new int[1];
+        list.setOnScrollListener(new AbsListView.OnScrollListener() {
+            public void onScrollStateChanged(AbsListView view, int state) {
+                idle[0]++;
+            }
+
+            public void onScroll(AbsListView view, int first, int visible, int total) {
+            }
+        });
+        AbsListView.OnScrollListener own = ReflectionHelpers.getField(list, "mOnScrollListener");
+        own.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(1, idle[0]);
     }
 
     /** Taps the found camera's add icon and opens the result screen once the reply came. */
@@ -237,6 +256,25 @@ public class CameraManageTest extends AppTestSupport {
         backTo(main);
         waitUntil(() -> text(main, R.id.fragment_camera_manage_list_prompt).equals("已添加设备（2）"));
         assertFalse(rows(main).contains("Front Door"));
+    }
+
+    @Test
+    public void detailSwitchWithoutAStoredValueTurnsItOn() throws Exception {
+        synchronized (server) {
+            JSONArray cameras = server.data().getJSONArray("cameras");
+            for (int i = 0; i < cameras.length(); i++) {
+                if ("YS1000001".equals(cameras.getJSONObject(i).getString("serNum"))) {
+                    cameras.getJSONObject(i).remove("camTurn");
+                }
+            }
+        }
+        CameraDetailActivity detail = openDetail(configTab(), "Front Door");
+        ImageView turn = detail.findViewById(R.id.activity_camera_detail_turn_on);
+        assertTrue(shows(turn, R.drawable.picclose));
+        turn.performClick();
+        waitUntil(() -> shows(turn, R.drawable.picopen));
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.activity_camera_detail_wait).getVisibility());
+        assertEquals("true", camera("YS1000001").getString("camTurn"));
     }
 
     @Test

@@ -100,6 +100,33 @@ public class LiveVideoTest extends AppTestSupport {
         assertEquals("G1", cameraListOpened(main));
     }
 
+    private static ViewGroup container(Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    @Test
+    public void recreatedScreensKeepTheirOrgAndOneSetOfLists() {
+        MainActivity first = login("admin", "admin123");
+        waitUntil(() -> orgRows(first).length > 0);
+        MainActivity main = recreate(first);
+        waitUntil(() -> orgRows(main).length > 0);
+        assertEquals(5, container(main, R.id.activity_main_container).getChildCount());
+
+        orgRows(main)[0].performClick();
+        OrgListActivity level1 = recreate(next(main, OrgListActivity.class));
+        assertEquals(1, container(level1, R.id.activity_org_list_container).getChildCount());
+        assertEquals("Head Office", text(level1, R.id.fragment_org_list_path_value));
+        assertEquals("North Branch;South Branch;", names(orgRows(level1)));
+
+        CameraRealVideoListActivity store = recreate(cameraList("G4"));
+        assertEquals(1, container(store, R.id.activity_org_list_container).getChildCount());
+        assertEquals("Store Till", name(cells(store, 2)[1]));
+
+        // An org the tree does not hold (as when the app restarts on this screen) shows no list.
+        Intent unknown = new Intent().putExtra(OrgListActivity.KEY_PARENT_ORG_ID, "G9");
+        assertEquals(0, orgRows(Robolectric.buildActivity(OrgListActivity.class, unknown).setup().get()).length);
+    }
+
     /** The grid cells of a camera list screen, once the list has come. */
     private static CameraGirdListItemWidget[] cells(Activity activity, int count) {
         ViewGroup grid = activity.findViewById(R.id.fragment_scrollview_container);

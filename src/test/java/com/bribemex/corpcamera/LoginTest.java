@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ import com.bribemex.corpcamera.ui.StartPageActivity;
 import com.bribemex.corpcamera.util.SystemConst;
 import com.bribemex.corpcamera.widget.InputWidget;
 import com.bribemex.corpcamera.widget.SavePasswordWidget;
+import com.my.androidlib.widget.AutoSizeImageButton;
+import com.my.androidlib.widget.AutoSizeImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,6 +34,21 @@ import org.robolectric.annotation.GraphicsMode;
 
 /** J3: log in, org tree, child account, refusals, saved password; J4: retrieve the password. */
 public class LoginTest extends AppTestSupport {
+
+    /** The login logo's class, and the button like it, keep the picture's ratio where the height is open (scroll or list). */
+    @Test
+    public void autoSizeViewsKeepTheirRatioInAnOpenHeight() {
+        Bitmap picture = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        AutoSizeImageView logo = new AutoSizeImageView(RuntimeEnvironment.getApplication());
+        AutoSizeImageButton button = new AutoSizeImageButton(RuntimeEnvironment.getApplication());
+        button.setPercentage(1f);
+        for (ImageView view : new ImageView[] { logo, button }) {
+            view.setImageBitmap(picture);
+            view.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            assertEquals(400, view.getMeasuredWidth());
+            assertEquals(200, view.getMeasuredHeight());
+        }
+    }
     private MainActivity main;
 
     /** Runs the start chain (guide seen) up to the login screen. */

@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bribemex.corpcamera.fragment.VideoRecordListFragment;
+import com.bribemex.corpcamera.metadata.AlarmModel;
 import com.bribemex.corpcamera.metadata.VideoPlayStateParam;
 import com.bribemex.corpcamera.ui.DateSelectorActivity;
 import com.bribemex.corpcamera.ui.MainActivity;
@@ -67,8 +68,8 @@ public class RecordAndAlarmTest extends AppTestSupport {
         throw new AssertionError("no choice " + name);
     }
 
-    /** Chooses an org through the head's right button: each name is picked below the current one ("本部"). */
-    private static void pickOrg(MainActivity main, String... path) {
+    /** Opens the org search through the head's right button. */
+    private static SearchOrgActivity orgSearch(MainActivity main) {
         ViewGroup head = main.findViewById(R.id.widget_head_container);
         for (int i = 0; i < head.getChildCount(); i++) {
             View v = head.getChildAt(i);
@@ -76,16 +77,28 @@ public class RecordAndAlarmTest extends AppTestSupport {
                 v.performClick();
             }
         }
-        SearchOrgActivity search = next(main, SearchOrgActivity.class);
-        for (String name : path) {
-            ViewGroup chain = search.findViewById(R.id.activity_search_org_container);
-            View own = null;
-            for (int i = 0; i < chain.getChildCount(); i++) {
-                if (chain.getChildAt(i) instanceof TextView && "本部".equals(((TextView) chain.getChildAt(i)).getText().toString())) {
-                    own = chain.getChildAt(i);
-                }
+        return next(main, SearchOrgActivity.class);
+    }
+
+    /** The names of the org chain of the search screen, and the item with the given name (null if none). */
+    private static View chain(SearchOrgActivity search, StringBuilder names, String name) {
+        ViewGroup chain = search.findViewById(R.id.activity_search_org_container);
+        View item = null;
+        for (int i = 0; i < chain.getChildCount(); i++) {
+            if (chain.getChildAt(i) instanceof TextView) {
+                String text = ((TextView) chain.getChildAt(i)).getText().toString();
+                names.append(text).append(';');
+                item = name.equals(text) ? chain.getChildAt(i) : item;
             }
-            own.performClick();
+        }
+        return item;
+    }
+
+    /** Chooses an org through the head's right button: each name is picked below the current one ("本部"). */
+    private static void pickOrg(MainActivity main, String... path) {
+        SearchOrgActivity search = orgSearch(main);
+        for (String name : path) {
+            chain(search, new StringBuilder(), "本部").performClick();
             OrgRadioGroupActivity radio = next(search, OrgRadioGroupActivity.class);
             choose(radio, name);
             deliverResult(search, radio);
@@ -228,11 +241,30 @@ public class RecordAndAlarmTest extends AppTestSupport {
         assertEquals("Store Entrance", cell(item, R.id.widget_alarm_item_name));
         assertEquals("Motion detected at the store entrance", cell(item, R.id.widget_alarm_item_msg));
         assertEquals("2026-12-16 11:11:11", cell(item, R.id.widget_alarm_item_time));
+        assertEquals("2026-12-16 11:12:00", ((AlarmModel) list.getAdapter().getItem(0)).getEndTime());
 
         pickCamera(main, bar, "Store Till");
         search(main, bar, wait);
         assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_alarm_list_nodata).getVisibility());
         assertEquals(View.INVISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void orgSelectorsKeepTheirOrgsWhenRecreated() {
+        MainActivity main = tab(BottomBarWidget.BUTTON_INDEX_ALARM, R.id.fragment_alarm_list_wait);
+        SearchOrgActivity search = recreate(orgSearch(main));
+        StringBuilder names = new StringBuilder();
+        chain(search, names, "本部").performClick();
+        assertEquals("搜索;Head Office;本部;", names.toString());
+        OrgRadioGroupActivity radio = next(search, OrgRadioGroupActivity.class);
+        choose(radio, "South Branch");
+        deliverResult(search, radio);
+
+        chain(search, new StringBuilder(), "South Branch").performClick();
+        radio = recreate(next(search, OrgRadioGroupActivity.class));
+        RadioGroup group = radio.findViewById(R.id.activity_radio_group_container);
+        assertEquals(3, group.getChildCount());
+        assertEquals("South Branch", ((RadioButton) radio.findViewById(group.getCheckedRadioButtonId())).getText().toString());
     }
 
     @Test

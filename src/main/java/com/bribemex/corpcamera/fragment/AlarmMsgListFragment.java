@@ -239,8 +239,7 @@ public class AlarmMsgListFragment extends BaseFragment implements HttpRequestTas
 					return SEARCH_RESULT_NODATA;
 				}
 			}
-			if (StrUtil.isNull(mOrgId))
-				mOrgId = mOrg.getId();
+			mOrgId = mOrg.getId();
 		}
 		else {
 			mOrgId = orgId;
@@ -372,6 +371,7 @@ public class AlarmMsgListFragment extends BaseFragment implements HttpRequestTas
 			mNoDataView.setVisibility(View.VISIBLE);
 		}
 		else {
+			mAlarmList.addAll(alarmList);
 			mAdapter = new AlarmListViewAdapter(getActivity(), alarmList);
 			mBlockListView.setAdapter(mAdapter);
 			mBlockListView.setVisibility(View.VISIBLE);

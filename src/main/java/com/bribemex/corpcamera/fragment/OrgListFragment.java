@@ -71,9 +71,9 @@ public class OrgListFragment extends BaseFragment {
                 orgList = parentOrg.getChildOrgs();
             }
             
-            if(StrUtil.isNull(pathText)) {
+            if(parentOrg != null && StrUtil.isNull(pathText)) {
                 mOrgPathView.setText(parentOrg.getName());
-            } else {
+            } else if(parentOrg != null) {
                 StringBuilder pathBuilder = new StringBuilder();
                 // Path text grows by one level per call, e.g. "A" plus org "B" gives "A > B".
                 pathBuilder.append(pathText).append(" > ").append(parentOrg.getName());

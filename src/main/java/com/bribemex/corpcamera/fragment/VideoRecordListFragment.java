@@ -442,9 +442,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 				}
 			}
 			
-			if(StrUtil.isNull(mOrgId)){
-				mOrgId=mOrg.getId();
-			}
+			mOrgId=mOrg.getId();
 		}
 		else{
 			mOrgId=orgId;

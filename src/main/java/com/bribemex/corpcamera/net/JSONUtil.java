@@ -582,7 +582,7 @@ public final class JSONUtil {
 					cv.setCameraName(StrUtil.fromJsonStr(jsonModelObj.optString("cameraName")));
 					cv.setClazz(StrUtil.fromJsonStr(jsonModelObj.optString("clazz")));
 					cv.setCreateDate(StrUtil.fromJsonStr(jsonModelObj.optString("createDate")));
-					cv.setEndTime(StrUtil.fromJsonStr(jsonModelObj.optString("endTIme")));
+					cv.setEndTime(StrUtil.fromJsonStr(jsonModelObj.optString("endTime")));
 					cv.setGroupId(StrUtil.fromJsonStr(jsonModelObj.optString("groupId")));
 					cv.setMessage(StrUtil.fromJsonStr(jsonModelObj.optString("message")));
 					cv.setReadDate(StrUtil.fromJsonStr(jsonModelObj.optString("readDate")));

@@ -10,7 +10,7 @@ public class SetCaremaCoverRequestData extends CameraRequestData {
     private String pic;//封面图片
 
     public SetCaremaCoverRequestData () {
-        super(RequestType.SNAPSHOT);
+        super(RequestType.SET_CAMERA_COVER);
     }
 
     /**

@@ -187,8 +187,8 @@ public class CameraDetailActivity extends BaseActivity implements HttpRequestTas
 
 		UpdateCameraParamsRequestData cameraParamData = new UpdateCameraParamsRequestData();
 
-		// A current value of "1" or "true" means on, so the request turns it off. Values other
-		// than these and "0" or "false" send nothing.
+		// A current value of "1" or "true" means on, so the request turns it off. Any other value,
+		// null included, shows as off, so the request turns it on.
 		if("1".equals(str) || "true".equals(str)) {
 			
 			if("realVideoOn".equals(type)) {
@@ -206,7 +206,7 @@ public class CameraDetailActivity extends BaseActivity implements HttpRequestTas
 			// the switches.
 			mHttpTimestamp = cameraParamData.getTimeStamp();
 			new HttpRequestTask(this).execute(cameraParamData);
-		} else if("0".equals(str) || "false".equals(str)) {
+		} else {
 
 			if("realVideoOn".equals(type)) {
 				cameraParamData.setRecBy24HourEnabled(1);

@@ -43,9 +43,16 @@ public class CameraRealVideoListActivity extends FragmentActivity {
 
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putString(KEY_ORG_ID, mOrgId);
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(savedInstanceState);
+		// No saved state goes up: a restored fragment would stay under the one init adds.
+		super.onCreate(null);
 		mDBKExitHandler = new DoubleBackKeyExitHandler(this);
 		if(savedInstanceState != null) {
 			mOrgId = savedInstanceState.getString(KEY_ORG_ID);

@@ -127,7 +127,9 @@ public class MainActivity extends FragmentActivity implements HttpRequestTask.On
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No saved state goes up: the framework would restore the old fragments, and initFragment
+		// adds a new set on top of them.
+		super.onCreate(null);
 		Intent intent = getIntent();
 		forceLoginOut = intent.getBooleanExtra("isForceLoginOut", false);
 		// ①从Bundle中读取数据
@@ -428,6 +430,7 @@ public class MainActivity extends FragmentActivity implements HttpRequestTask.On
 					baseResp = JSONUtil.parseOrgTreeResp(result.getContent(), orgList, SysUtil.gOrgMap);
 				} catch (JSONException ex) {
 					ex.printStackTrace();
+					ToastUtil.shortShow(this, R.string.parse_resp_fail);
 					return;
 				}
 				if (baseResp.isOK()) {
@@ -513,8 +516,8 @@ public class MainActivity extends FragmentActivity implements HttpRequestTask.On
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = false;
-		// Volume keys change the music stream only while button 1 is selected, and handled stays
-		// false.
+		// Volume keys change the music stream only while button 1 is selected, and are handled
+		// here.
 		if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN
 				|| keyCode == KeyEvent.KEYCODE_VOLUME_UP)
 				&& mBottomBarIndex == 1) {
@@ -526,6 +529,7 @@ public class MainActivity extends FragmentActivity implements HttpRequestTask.On
 			}
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, vol,
 					AudioManager.FLAG_SHOW_UI);
+			handled = true;
 		} else {
 			// A back press is consumed while the double-back handler returns false; only when it
 			// returns true is login state cleared and the key passed to super.

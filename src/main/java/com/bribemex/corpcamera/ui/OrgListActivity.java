@@ -29,8 +29,16 @@ public class OrgListActivity extends FragmentActivity {
 	private OrgListFragment mFragment;// 组织列表Fragment
 	// ------------------------------------------------------------------------------
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putString(KEY_PARENT_ORG_ID, mParentOrgId);
+		outState.putString(KEY_PATH_TEXT, mPathText);
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No saved state goes up: a restored fragment would stay under the one init adds.
+		super.onCreate(null);
 		if (savedInstanceState != null) {
 			mParentOrgId = savedInstanceState.getString(KEY_PARENT_ORG_ID);
 			mPathText = savedInstanceState.getString(KEY_PATH_TEXT);

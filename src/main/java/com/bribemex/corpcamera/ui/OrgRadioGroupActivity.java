@@ -26,6 +26,13 @@ public class OrgRadioGroupActivity extends RadioGroupActivity {
 	private String mSelectedOrgId;// 选中的组织ID
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putString(KEY_PARENT_ORG_ID, mParentOrgId);
+		outState.putString(KEY_SELECTED_ORG_ID, mSelectedOrgId);
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
 	protected void onCreateFirst(Bundle savedInstanceState) {
 		// - 从Bundle或Intent中读取数据
 		if (savedInstanceState != null) {

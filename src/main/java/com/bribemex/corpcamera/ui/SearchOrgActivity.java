@@ -40,6 +40,12 @@ public class SearchOrgActivity extends BaseActivity {
     private int mSpaceMargin;
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putString(KEY_ORG_ID, mOrgId);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         

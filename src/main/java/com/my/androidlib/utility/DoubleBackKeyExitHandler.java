@@ -98,13 +98,15 @@ public class DoubleBackKeyExitHandler
 		{
 			ToastUtil.shortShow( mContext, mPromptStr );
 			// The Timer fires on its own thread. Posting to mHandler moves the reset onto the
-			// handler's thread.
-			new Timer().schedule( new TimerTask()
+			// handler's thread, and the Timer's thread ends once it has fired.
+			final Timer timer = new Timer();
+			timer.schedule( new TimerTask()
 			{
 				@Override
 				public void run()
 				{
 					mHandler.sendEmptyMessage( MSGID_BACK_KEY_PRESS_TIMEOUT );
+					timer.cancel();
 				}
 			}, mBackKeyPressTimespan );
 			retv = false;

@@ -80,9 +80,9 @@ public class AutoSizeImageButton extends ImageButton {
 		if(isWidthStandard) {
 			width = (int) ((width * percentage)); 
 			// With scaleWH still 0, this overflows past height, so the clamp below yields a width
-			// of 0.
+			// of 0. An unspecified height spec sets no bound.
 			hValue = (int)(width / scaleWH);
-			if(hValue > height) {
+			if(hValue > height && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
 				wValue = (int)(height * scaleWH);
 				hValue = height;
 			} else {

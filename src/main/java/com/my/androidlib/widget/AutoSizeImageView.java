@@ -129,7 +129,8 @@ public class AutoSizeImageView extends ImageView {
 
 		// Sizing order: the screen size replaces the spec size first. An explicit parentWidth or
 		// parentHeight then overrides that, and percentage is applied last. Finally, the other
-		// side is clamped so the aspect ratio holds within the bounds.
+		// side is clamped so the aspect ratio holds within the bounds; an unspecified height spec
+		// (a scroll container or list row) sets no bound unless the screen gives it.
 		if(isWidthStandard) {
 			if(parentWidth > 0) {
 				width = (int) (parentWidth * percentage);
@@ -139,7 +140,7 @@ public class AutoSizeImageView extends ImageView {
 			// Example: parentWidth 600 at percentage 1.0 with ratio 1.5 gives 600x400. If the
 			// bound height is 300, it becomes 450x300.
 			hValue = (int) (width / Float.valueOf(scaleWH));
-			if(hValue > height) {
+			if(hValue > height && (parentIsScreen || MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED)) {
 				wValue = (int)(height * Float.valueOf(scaleWH));
 				hValue = height;
 			} else {

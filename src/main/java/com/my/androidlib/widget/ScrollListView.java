@@ -57,7 +57,9 @@ public class ScrollListView extends ListView {
 							onScrollCompletedListener.onCompleted(false, true, scrollPosChanged);
 						}
 						scrollPosChanged = false;
-						// This return also skips the outer listener for this idle event.
+						if(onOutScrollListener != null) {
+							onOutScrollListener.onScrollStateChanged(view, scrollState);
+						}
 						return;
 					} else if(view.getLastVisiblePosition() == lastVisiblePos && y == lastVisiblePosY) {
 						if(onScrollCompletedListener != null) {
@@ -76,6 +78,9 @@ public class ScrollListView extends ListView {
 							onScrollCompletedListener.onCompleted(true, true, scrollPosChanged);
 						}
 						scrollPosChanged = false;
+						if(onOutScrollListener != null) {
+							onOutScrollListener.onScrollStateChanged(view, scrollState);
+						}
 						return;
 					} else if(view.getFirstVisiblePosition() == lastVisiblePos && y == lastVisiblePosY) {
 						if(onScrollCompletedListener != null) {
