@@ -47,6 +47,11 @@ public class JniPlayerWrapper implements Runnable
 		Log.i(TAG, "destroy");
 		
 		nativeDestroy();
+		if( m_audioPlayer != null )
+		{
+			m_audioPlayer.release();
+			m_audioPlayer = null;
+		}
 	}
 	
 	// Start video（async）
@@ -199,6 +204,11 @@ public class JniPlayerWrapper implements Runnable
 		// 4 and 2 are the AudioFormat values for mono output and 16-bit PCM. The track gets twice
 		// the minimum buffer size.
 		int sampleSize = AudioTrack.getMinBufferSize(8000, 4, 2);
+		// The track of an earlier playback is released before its replacement is made.
+		if( m_audioPlayer != null )
+		{
+			m_audioPlayer.release();
+		}
 		m_audioPlayer = new AudioTrack(AudioManager.STREAM_MUSIC, 8000, 4, 2, sampleSize*2, AudioTrack.MODE_STREAM);
 		
 		m_audioPlayer.setStereoVolume(AudioTrack.getMaxVolume(), AudioTrack.getMaxVolume());

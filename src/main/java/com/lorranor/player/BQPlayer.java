@@ -20,8 +20,9 @@ public class BQPlayer
 	// initialization
 	public int init(String ip, int port, String app)
 	{
-		// Each call creates a new wrapper, so the listener, mute flag and cache time must be set
-		// again afterwards.
+		// Each call destroys the previous wrapper and creates a new one, so the listener, mute flag
+		// and cache time must be set again afterwards.
+		destroy();
 		m_playerWrapper = new JniPlayerWrapper(); 
 		m_playerWrapper.init(ip, port, app);
 		return 0;

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,11 +33,19 @@ import com.bribemex.corpcamera.widget.MCUView;
 import com.bribemex.corpcamera.widget.OrgListItemWidget;
 import com.bribemex.corpcamera.widget.PTZPanel;
 
+import com.lorranor.player.BQPlayerActive;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5-J7: the organisation tree, an org's live camera grid and the live player. */
@@ -264,5 +275,49 @@ public class LiveVideoTest extends AppTestSupport {
         button((ViewGroup) warehouse.findViewById(R.id.activity_real_video_play_ctrlpanel), 0).performClick();
         arrow(warehouse, 3);
         assertEquals("设备不在线", lastToast());
+    }
+
+    /** The player screens of a camera, each made for the camera that G1's grid shows. */
+    private static List<ActivityController<? extends Activity>> livePlayers() {
+        Intent intent = new Intent().putExtra(RealVideoPlayActivity.KEY_CAMERAOBJECT,
+                cells(cameraList("G1"), 1)[0].getCameraObject());
+        return Arrays.asList(Robolectric.buildActivity(RealVideoPlayActivity.class, intent),
+                Robolectric.buildActivity(RealVideoFullScreenActivity.class, intent));
+    }
+
+    @Test
+    public void livePlayersStayStoppedWhenPausedAndShowAFailureAfterResuming() {
+        login("admin", "admin123");
+        for (ActivityController<? extends Activity> player : livePlayers()) {
+            // Paused before the start task ran: no stream may start after the stop.
+            List<Runnable> held = new ArrayList<>();
+            ShadowPausedAsyncTask.overrideExecutor(held::add);
+            player.setup().pause();
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            held.forEach(Runnable::run);
+            MCUView mcu = player.get().findViewById(R.id.widget_real_video_player_mcuview);
+            long end = System.currentTimeMillis() + 500;
+            waitUntil(() -> System.currentTimeMillis() > end);
+            assertEquals(0, shownPixel(mcu));
+
+            // Resumed, it plays again, and a failure of that stream shows.
+            player.resume();
+            waitUntil(() -> shownPixel(mcu) != 0);
+            ((BQPlayerActive) player.get()).onPlayFailed("连接中断");
+            waitUntil(() -> stateText(player.get(), R.id.widget_real_video_player_state).equals("加载失败！"));
+            player.pause();
+        }
+    }
+
+    @Test
+    public void volumeKeysMoveTheVolumeOneStepOnLivePlayers() {
+        login("admin", "admin123");
+        for (ActivityController<? extends Activity> player : livePlayers()) {
+            AudioManager audio = (AudioManager) player.setup().get().getSystemService(Context.AUDIO_SERVICE);
+            int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+            assertTrue(player.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+            assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+            player.pause();
+        }
     }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import com.bribemex.corpcamera.fragment.VideoRecordListFragment;
 import com.bribemex.corpcamera.metadata.VideoPlayStateParam;
+import com.bribemex.corpcamera.net.HttpRequestProxy;
 import com.bribemex.corpcamera.ui.DateSelectorActivity;
 import com.bribemex.corpcamera.ui.MainActivity;
 import com.bribemex.corpcamera.ui.OrgRadioGroupActivity;
@@ -26,6 +29,7 @@ import com.bribemex.corpcamera.ui.RadioGroupActivity;
 import com.bribemex.corpcamera.ui.SearchCameraSelectorActivity;
 import com.bribemex.corpcamera.ui.SearchOrgActivity;
 import com.bribemex.corpcamera.ui.VideoRecordFullScreenActivity;
+import com.bribemex.corpcamera.util.SysUtil;
 import com.bribemex.corpcamera.widget.BottomBarWidget;
 import com.bribemex.corpcamera.widget.VideoBlockPanelWidget;
 
@@ -35,6 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** J8 (recorded video tab) and J9 (alarm messages tab). */
 public class RecordAndAlarmTest extends AppTestSupport {
@@ -171,7 +176,10 @@ public class RecordAndAlarmTest extends AppTestSupport {
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
         waitUntil(() -> text(main, R.id.widget_play_bar_playedtimelen).equals("0:00:30"));
         assertEquals(30, seek.getProgress());
+        // Closing stops at once; the screen does not freeze.
+        long closing = System.currentTimeMillis();
         click(main, R.id.widget_rec_video_play_close);
+        assertTrue(System.currentTimeMillis() - closing < 1000);
         assertEquals(View.GONE, player.getVisibility());
 
         // Another org: the search runs at once for the chosen day.
@@ -208,6 +216,46 @@ public class RecordAndAlarmTest extends AppTestSupport {
         waitUntil(() -> list.getChildCount() == 2);
         assertEquals("Front Door: 08:00 14:30 18:00", blocks(list.getChildAt(0)));
         assertEquals("Lobby Fixed: 09:00", blocks(list.getChildAt(1)));
+    }
+
+    @Test
+    public void recordTabOpenedBeforeTheOrgTreeCameShowsNoData() {
+        // A fresh start has no org tree (the list outlives one test), and its reply is slow: the
+        // requests made once logged in stay unanswered.
+        SysUtil.gOrgList.clear();
+        SysUtil.gOrgMap.clear();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            if (!HttpRequestProxy.isLogined()) {
+                new Thread(task).start();
+            }
+        });
+        MainActivity main = login("admin", "admin123");
+        ((BottomBarWidget) main.findViewById(R.id.activity_main_bottom)).getButtonViews()[BottomBarWidget.BUTTON_INDEX_RECORD].performClick();
+        waitUntil(() -> main.findViewById(R.id.fragment_video_record_list_nodata).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void restoredAfterAFailedRecordingTheTabClosesCleanly() throws Exception {
+        synchronized (server) {
+            // A recording whose file the player cannot open.
+            server.data().getJSONArray("recordings").put(new JSONObject().put("id", "R7").put("serNum", "YS1000001")
+                    .put("startTime", "2026-12-15 20:00:00").put("endTime", "2026-12-15 20:05:00").put("fileName", ""));
+        }
+        int bar = R.id.fragment_video_record_list_searchbar;
+        int wait = R.id.fragment_video_record_list_wait;
+        MainActivity main = tab(BottomBarWidget.BUTTON_INDEX_RECORD, wait);
+        pickDay(main, bar, 2026, 12, 15);
+        search(main, bar, wait);
+        ListView list = main.findViewById(R.id.fragment_video_record_list_block_list);
+        waitUntil(() -> list.getChildCount() > 0);
+        ViewGroup row = (ViewGroup) ((ViewGroup) list.getChildAt(0).findViewById(R.id.widget_video_block_panel_block_container)).getChildAt(0);
+        row.getChildAt(2).performClick();
+        waitUntil(() -> stateText(main, R.id.widget_rec_video_play_state).equals("加载失败！"));
+
+        // The app comes back from its saved state and is then closed.
+        Bundle saved = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(main, saved);
+        Robolectric.buildActivity(MainActivity.class).setup(saved).destroy();
     }
 
     @Test

@@ -153,8 +153,8 @@ public class RealVideoCameraListFragment extends ScrollViewContainerFragment imp
 
     /**
      * Type 29 replies are used only if they match the latest timestamp and preHandler does not
-     * take them. Type 14 replies are parsed without either check. Any exception is caught and only
-     * printed.
+     * take them. Type 14 replies are parsed without either check. A reply that cannot be parsed
+     * shows a message; any other exception is caught and only printed.
      */
     @Override
     public void onResponse(RequestData requestData, HttpResponseResult result) {
@@ -171,12 +171,15 @@ public class RealVideoCameraListFragment extends ScrollViewContainerFragment imp
                     }
                     
                     try {
-                        // A new list is made for each reply rather than clearing the old one.
-                        // Widgets already on screen keep their cameras until the grid is rebuilt.
-                        mCameraObjects = new ArrayList<CameraObject>();
-                        baseResp = JSONUtil.parseCameraListResp(result.getContent(), mCameraObjects);
+                        // A new list is made for each reply rather than clearing the old one, and
+                        // it replaces the old one only once parsed. Widgets already on screen keep
+                        // their cameras until the grid is rebuilt.
+                        ArrayList<CameraObject> cameraObjects = new ArrayList<CameraObject>();
+                        baseResp = JSONUtil.parseCameraListResp(result.getContent(), cameraObjects);
+                        mCameraObjects = cameraObjects;
                     } catch (JSONException ex) {
                         ex.printStackTrace();
+                        ToastUtil.shortShow(getActivity(), R.string.parse_resp_fail);
                         return;
                     }
                     
@@ -188,10 +191,12 @@ public class RealVideoCameraListFragment extends ScrollViewContainerFragment imp
                 }
             } else if(reqType == 14) {
                 try {
-                    mCameraObjects = new ArrayList<CameraObject>();
-                    baseResp = JSONUtil.parseCameraListResp(result.getContent(), mCameraObjects);
+                    ArrayList<CameraObject> cameraObjects = new ArrayList<CameraObject>();
+                    baseResp = JSONUtil.parseCameraListResp(result.getContent(), cameraObjects);
+                    mCameraObjects = cameraObjects;
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    ToastUtil.shortShow(getActivity(), R.string.parse_resp_fail);
                     return;
                 }
                 
@@ -224,7 +229,9 @@ public class RealVideoCameraListFragment extends ScrollViewContainerFragment imp
      */
     private void showCameraListByGird() {
         if(mCameraObjects != null) {
-            // The item list is reset so the name receiver only sees widgets from this build.
+            // The grid and the item list are reset so only widgets from this build show and get
+            // name updates.
+            mContainer.removeAllViews();
             mCameraListItems.clear();
             if(mCameraObjects.size() == 0) {
                 mContainer.setVisibility(View.INVISIBLE);

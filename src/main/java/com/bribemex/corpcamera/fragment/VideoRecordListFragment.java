@@ -212,6 +212,8 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 			mSearchCamera=savedInstanceState.getParcelable(KEY_SEARCH_CAMERA);
 			mSearchDay=savedInstanceState.getString(KEY_SEARCH_DAY);
 			mPlayStateParam=savedInstanceState.getParcelable(KEY_PLAY_STATE_PARAM);
+			// A restored state other than 0 is stopped, paused or resumed through the player.
+			mMCUPlayer=SysUtil.getMcuPlayer();
 		}
 		else{
 			mSearchDay=DateTimeUtil.getNowDateTimeStr("yyyyMMdd");
@@ -435,16 +437,14 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 				mSearchCamera=null;
 				setSearchCamera();
 				
-				mOrg=SysUtil.gOrgList.get(0);
+				mOrg=SysUtil.gOrgList.isEmpty() ? null : SysUtil.gOrgList.get(0);
 				if(mOrg==null){
 					mCloudVideoListList.clear();
 					return SEARCH_RESULT_NODATA;
 				}
 			}
 			
-			if(StrUtil.isNull(mOrgId)){
-				mOrgId=mOrg.getId();
-			}
+			mOrgId=mOrg.getId();
 		}
 		else{
 			mOrgId=orgId;
@@ -772,8 +772,8 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 	}
 	
 	/**
-	 * No-op when nothing is playing. After stopping, this call waits one second before returning,
-	 * so callers that play or open full screen right after stopVideo do so only after that pause.
+	 * No-op when nothing is playing. The player's stop returns once it has stopped, so callers may
+	 * play or open full screen right after stopVideo.
 	 */
 	protected void stopVideo() {
 		if (mPlayStateParam == null || mPlayStateParam.getState() == 0){
@@ -785,19 +785,13 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 			if(mMCUView != null){
 				mMCUView.destroyDrawingCache();
 			}
+			mStopFlag = true;
 			mMCUPlayer.stopVideo();
 			mPlayStateParam.setState(0);
 			
 			showPlayPanelVisible();
 			
 			Log.d(LOG_TAG,"停止视频！");
-			mWaitWidget.show();
-			try{
-				Thread.sleep(1000);
-			}catch(Exception ex){
-				ex.printStackTrace();
-			}
-			mWaitWidget.hide();
 		}	
 	}
 	
@@ -819,6 +813,9 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 	@Override
 	public void onDestroy(){
 		stopVideo();
+		if (VideoBlockWidget.gOnFocusedChangedListener == this) {
+			VideoBlockWidget.gOnFocusedChangedListener = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -870,6 +867,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 		}
 		
 		SysUtil.initMCUPlayer();
+		mStopFlag = false;
 		
 		// The player instance is fetched once and then reused; its listener is re-bound to this
 		// fragment on every play.
@@ -1045,10 +1043,9 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 	}
 	
 	private void handlePlayProgress(int endFlag, int timeLen) {
-		// Turns the player's 0..10000 position back into seconds. The total is divided by 10000
-		// with integer division first, e.g. 120000 ms and position 2500 give 12 * 2500 / 1000 = 30
-		// s.
-		int seconds = (int)((mVideoTotalTimeLen / 10000) * timeLen / 1000.0);
+		// Turns the player's 0..10000 position back into seconds, e.g. 125000 ms and position 2400
+		// give 12.5 * 2400 / 1000 = 30 s.
+		int seconds = (int)((mVideoTotalTimeLen / 10000.0) * timeLen / 1000.0);
 		mPlayStateParam.setPlayedTimeLen(seconds);
 		mPlayerWidget.setPlayedTimeLen(seconds, true);
 		

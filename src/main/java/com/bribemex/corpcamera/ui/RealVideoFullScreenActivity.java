@@ -37,6 +37,7 @@ public class RealVideoFullScreenActivity extends BaseActivity implements BQPlaye
     public BQPlayer mMCUPlayer;
     private boolean mStopFlag;
     private int mPlayState;
+    private VideoPlayTask mVideoPlayTask;
     private PowerManager.WakeLock mWakeLock = null;
     private CameraObject mCameraObject;
     private RealVideoPlayerWidget mPlayerWidget;
@@ -161,9 +162,11 @@ public class RealVideoFullScreenActivity extends BaseActivity implements BQPlaye
         if (mPlayState == 0) {
             mMCUPlayer.setPlayerActive(this);
             mPlayerWidget.setWaitState();
+            mStopFlag = false;
             // startVideo runs on a background thread. The arguments are the serial number first,
             // then the session id.
-            new VideoPlayTask().execute(mCameraObject.getSerialNo(), HttpRequestProxy.getSessionId());
+            mVideoPlayTask = new VideoPlayTask();
+            mVideoPlayTask.execute(mCameraObject.getSerialNo(), HttpRequestProxy.getSessionId());
             mPlayState = 1;
 
             Log.d(LOG_TAG, "start Real Play " + "CameraSerialNo=" + mCameraObject.getSerialNo());
@@ -172,8 +175,10 @@ public class RealVideoFullScreenActivity extends BaseActivity implements BQPlaye
 
     private void stopVideo() {
         if (mPlayState != 0) {
-            // Once this is set, later failure callbacks are no longer shown.
+            // Once this is set, later failure callbacks are no longer shown until the next start.
             mStopFlag = true;
+            // A start that has not run yet would otherwise come after this stop.
+            mVideoPlayTask.cancel(false);
 
             if (mMCUView != null) {
                 mMCUView.destroyDrawingCache();
@@ -265,7 +270,7 @@ public class RealVideoFullScreenActivity extends BaseActivity implements BQPlaye
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, cachedVolume,
                     AudioManager.FLAG_SHOW_UI);
 
-            return false;
+            return true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Video stops and the key passes to super only when onBackPress returns true.
             // Otherwise the press is reported as unhandled.
@@ -284,8 +289,8 @@ public class RealVideoFullScreenActivity extends BaseActivity implements BQPlaye
 
         @Override
         protected String doInBackground(String... params) {
-            // Does nothing when no player instance exists.
-            if (mMCUPlayer != null) {
+            // Does nothing when no player instance exists or the start was cancelled by a stop.
+            if (mMCUPlayer != null && !isCancelled()) {
                 mMCUPlayer.startVideo(params[0], params[1]);
             }
             return null;

@@ -66,6 +66,7 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 	private int mPlayState;
 	private RealVideoPlayerWidget mPlayerWidget;
 	private boolean mStopFlag;
+	private VideoPlayTask mVideoPlayTask;
 	private RealVideoCtrlPanel mVideoCtrlPanel;
 	private VideoQualityOptionPanel mVideoQuaOptionPanel;
 	private WakeLock mWakeLock = null;
@@ -98,7 +99,9 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 		if (mPlayState == 0) {
 			mMCUPlayer.setPlayerActive(this);
 			mPlayerWidget.setWaitState();
-			new VideoPlayTask().execute(
+			mStopFlag = false;
+			mVideoPlayTask = new VideoPlayTask();
+			mVideoPlayTask.execute(
 					new String[] { mCameraObject.getSerialNo(), HttpRequestProxy.getSessionId() });
 			mPlayState = 1;
 			Log.d(LOG_TAG, "start Real Play CameraSerialNo=" + mCameraObject.getSerialNo() + ", sessionId="
@@ -363,16 +366,19 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 				}
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-			// Volume keys move the music stream by one step. They still fall through to super.
+			// Volume keys move the music stream by one step and are reported handled, so the
+			// system does not move it again.
 			int currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume - 1,
 					mAudioManager.FLAG_SHOW_UI);
 			Log.d(LOG_TAG, "MusicVolumn=" + (currentVolume - 1));
+			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			int currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume + 1,
 					mAudioManager.FLAG_SHOW_UI);
 			Log.d(LOG_TAG, "MusicVolumn=" + (currentVolume + 1));
+			return true;
 		}
 		handled = super.onKeyDown(keyCode, event);
 		return handled;
@@ -409,6 +415,8 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 	private void stopVideo() {
 		if (mPlayState != 0) {
 			mStopFlag = true;
+			// A start that has not run yet would otherwise come after this stop.
+			mVideoPlayTask.cancel(false);
 			if (mMCUView != null) {
 				mMCUView.destroyDrawingCache();
 			}
@@ -438,7 +446,7 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 	public class VideoPlayTask extends AsyncTask<String, Integer, String> {
 		@Override
 		protected String doInBackground(String... arg0) {
-			if (mMCUPlayer != null) {
+			if (mMCUPlayer != null && !isCancelled()) {
 				mMCUPlayer.startVideo(arg0[0], arg0[1]);
 			}
 			return null;
@@ -466,8 +474,7 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 	public void onPlayFailed(String nResult) {
 		mCallBackHandler.removeMessages(4);
 		// Failures reported after stopVideo has set mStopFlag are dropped, so a stop that makes
-		// the player report an error does not show the fail state. The flag is never cleared here,
-		// so this holds for the rest of the activity's life.
+		// the player report an error does not show the fail state. The next start clears the flag.
 		if (!mStopFlag) {
 			Message msg = mCallBackHandler.obtainMessage(4, nResult);
 			mCallBackHandler.sendMessage(msg);

@@ -305,6 +305,7 @@ public class VideoRecordFullScreenActivity extends BaseActivity implements BQPla
 				mMCUView.destroyDrawingCache();
 			}				
 			// mMCUPlayer must be non-null whenever the state is not 0.
+			mStopFlag=true;
 			mMCUPlayer.stopVideo();		
 			mPlayStateParam.setState(0);
 			showPlayPanelVisible();
@@ -434,6 +435,8 @@ public class VideoRecordFullScreenActivity extends BaseActivity implements BQPla
 			}
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, current,
 					AudioManager.FLAG_SHOW_UI);
+			// Handled here, so the system does not move the volume a second step.
+			rtn=true;
 		} else {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				// The first press only shows the hint and consumes the key. A result is set, and

@@ -76,9 +76,10 @@ public class VideoBlockPanelWidget extends FrameLayout {
 
 	/** 设置当前显示的录像列表，每行显示3个 */
 	public void setCloudVideoList(ArrayList<CloudVideo> cloudVideoList) {
-		// A null or empty list is stored but changes nothing on screen. The camera name comes from
-		// the first video only. Each call adds new rows to the container.
+		// Each call replaces the rows in the container; a null or empty list leaves none. The camera
+		// name comes from the first video only.
 		mCloudVideoList = cloudVideoList;
+		mBlockContainer.removeAllViews();
 		if (cloudVideoList == null || cloudVideoList.size() <= 0) {
 			return;
 		}

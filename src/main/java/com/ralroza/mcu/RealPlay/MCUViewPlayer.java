@@ -32,7 +32,7 @@ public class MCUViewPlayer extends View implements Runnable {
 	private ByteBuffer buffer = null;
 	private Bitmap VideoBit = null;
 	private boolean bReady = false;
-	protected boolean mPlaying;
+	protected volatile boolean mPlaying;
 	private int m_rtpOverTcp = 0;
 
 	static {
@@ -195,6 +195,7 @@ public class MCUViewPlayer extends View implements Runnable {
 	public void play(String url) {
 		Log.d(TAG, "...enter play...");
 		rtspURL = url;
+		m_rtpOverTcp = 0;
 		new Thread(this).start();
 		Log.d(TAG, "...exit play...");
 	}

@@ -45,6 +45,7 @@ public class PlayerActivity extends Activity implements MCUActive {
 				break;
 			case 4:
 				playerView.destroyDrawingCache();
+				errormsg = str;
 				onPlayFailed(errormsg);
 				break;
 			case 5:
