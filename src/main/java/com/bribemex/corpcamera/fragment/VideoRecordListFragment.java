@@ -772,8 +772,8 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 	}
 	
 	/**
-	 * No-op when nothing is playing. The player's stop returns once it has stopped, so callers may
-	 * play or open full screen right after stopVideo.
+	 * No-op when nothing is playing. Callers may play or open full screen right after stopVideo, as
+	 * the live player screens start right after their own stop.
 	 */
 	protected void stopVideo() {
 		if (mPlayStateParam == null || mPlayStateParam.getState() == 0){
