@@ -233,7 +233,7 @@ public class AlarmMsgListFragment extends BaseFragment implements HttpRequestTas
 			if (mOrg == null) {
 				mSearchCamera = null;
 				setSearchCamera();
-				mOrg = SysUtil.gOrgList.get(0);
+				mOrg = SysUtil.gOrgList.isEmpty() ? null : SysUtil.gOrgList.get(0);
 				if (mOrg == null) {
 					mAlarmList.clear();
 					return SEARCH_RESULT_NODATA;
