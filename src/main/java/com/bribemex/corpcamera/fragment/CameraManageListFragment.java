@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Point;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -331,7 +332,12 @@ public class CameraManageListFragment extends BaseFragment implements HttpReques
     @Override
     public void onCreate(Bundle savedInstanceState) {
         IntentFilter inf = new IntentFilter(SystemConst.BROADCAST_ACTION_CAMERA_NAME_UPDATE);
-        getActivity().registerReceiver(mBR, inf);
+        // Android 14 (target 34) refuses an app broadcast receiver registered without this flag
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(mBR, inf, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mBR, inf);
+        }
         super.onCreate(savedInstanceState);
     }
     
