@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Point;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 
 import com.my.androidlib.net.HttpResponseResult;
 import com.my.androidlib.utility.ConvertUtil;
+import com.my.androidlib.utility.SystemServiceUtil;
 import com.my.androidlib.utility.ToastUtil;
 import com.my.androidlib.widget.ScrollListView;
 import com.bribemex.corpcamera.R;
@@ -332,12 +332,7 @@ public class CameraManageListFragment extends BaseFragment implements HttpReques
     @Override
     public void onCreate(Bundle savedInstanceState) {
         IntentFilter inf = new IntentFilter(SystemConst.BROADCAST_ACTION_CAMERA_NAME_UPDATE);
-        // Android 14 (target 34) refuses an app broadcast receiver registered without this flag
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(mBR, inf, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(mBR, inf);
-        }
+        SystemServiceUtil.registerAppReceiver(getActivity(), mBR, inf, null);
         super.onCreate(savedInstanceState);
     }
     

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -57,12 +56,7 @@ public class RealVideoCameraListFragment extends ScrollViewContainerFragment imp
         super.onCreate(savedInstanceState);
         IntentFilter inf = new IntentFilter(SystemConst.BROADCAST_ACTION_CAMERA_PROFILE);
         inf.addAction(SystemConst.BROADCAST_ACTION_CAMERA_NAME_UPDATE);
-        // Android 14 (target 34) refuses an app broadcast receiver registered without this flag
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(mBR, inf, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(mBR, inf);
-        }
+        SystemServiceUtil.registerAppReceiver(getActivity(), mBR, inf, null);
     }
     
     @Override

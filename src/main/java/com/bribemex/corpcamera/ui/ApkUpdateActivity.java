@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import com.bribemex.corpcamera.R;
 import com.bribemex.corpcamera.metadata.AppUpdateInfo;
 import com.bribemex.corpcamera.service.DownloadApkService;
+import com.my.androidlib.utility.SystemServiceUtil;
 
 import java.io.File;
 
@@ -147,12 +147,8 @@ public class ApkUpdateActivity extends Activity {
 	 * 注册下载进度广播，只接收本应用发出的广播
 	 */
 	private void registerDownloadProgressReceiver() {
-		IntentFilter inf = new IntentFilter(ACTION_DOWNLOAD_PROGRESS);
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(mDownloadProgressReceiver, inf, RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mDownloadProgressReceiver, inf, DOWNLOAD_PERMISSION, null);
-		}
+		SystemServiceUtil.registerAppReceiver(this, mDownloadProgressReceiver,
+				new IntentFilter(ACTION_DOWNLOAD_PROGRESS), DOWNLOAD_PERMISSION);
 		mReceiverIsReg = true;
 	}
 

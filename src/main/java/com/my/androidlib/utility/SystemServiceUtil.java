@@ -1,10 +1,14 @@
 package com.my.androidlib.utility;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -85,6 +89,19 @@ public final class SystemServiceUtil
 		return netState;
 	}
 	
+	/**
+	 * 注册只接收本应用广播的接收器：Android 13起不导出（目标34的Android 14拒绝不带此标志的注册），
+	 * 之前由permission限制发送方（null表示不限制）
+	 */
+	public static Intent registerAppReceiver(Context ctx, BroadcastReceiver receiver, IntentFilter filter, String permission)
+	{
+		if (Build.VERSION.SDK_INT >= 33)
+		{
+			return ctx.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		}
+		return ctx.registerReceiver(receiver, filter, permission, null);
+	}
+
 	/**
 	 * 获取手机通知栏高度(单位:像素)
 	 */
