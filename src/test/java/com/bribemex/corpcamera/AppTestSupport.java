@@ -112,17 +112,22 @@ public abstract class AppTestSupport {
         return main;
     }
 
-    /** A copy of the server's record in {@code list} whose {@code key} is {@code value}. */
-    protected JSONObject serverRecord(String list, String key, String value) throws JSONException {
-        synchronized (server) {
-            JSONArray records = server.data().getJSONArray(list);
-            for (int i = 0; i < records.length(); i++) {
-                if (value.equals(records.getJSONObject(i).getString(key))) {
-                    return new JSONObject(records.getJSONObject(i).toString());
-                }
+    /** The server's own record in {@code list} whose {@code key} is {@code value}; hold the server's lock while using it. */
+    protected JSONObject liveRecord(String list, String key, String value) throws JSONException {
+        JSONArray records = server.data().getJSONArray(list);
+        for (int i = 0; i < records.length(); i++) {
+            if (value.equals(records.getJSONObject(i).getString(key))) {
+                return records.getJSONObject(i);
             }
         }
         throw new AssertionError(list + " " + value);
+    }
+
+    /** A copy of the server's record in {@code list} whose {@code key} is {@code value}. */
+    protected JSONObject serverRecord(String list, String key, String value) throws JSONException {
+        synchronized (server) {
+            return new JSONObject(liveRecord(list, key, value).toString());
+        }
     }
 
     protected JSONObject camera(String serNum) throws JSONException {

@@ -31,7 +31,6 @@ import com.bribemex.corpcamera.widget.BottomBarWidget;
 import com.bribemex.corpcamera.widget.CameraInfoWidget;
 import com.bribemex.corpcamera.widget.WifiListItem;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -261,12 +260,7 @@ public class CameraManageTest extends AppTestSupport {
     @Test
     public void detailSwitchWithoutAStoredValueTurnsItOn() throws Exception {
         synchronized (server) {
-            JSONArray cameras = server.data().getJSONArray("cameras");
-            for (int i = 0; i < cameras.length(); i++) {
-                if ("YS1000001".equals(cameras.getJSONObject(i).getString("serNum"))) {
-                    cameras.getJSONObject(i).remove("camTurn");
-                }
-            }
+            liveRecord("cameras", "serNum", "YS1000001").remove("camTurn");
         }
         CameraDetailActivity detail = openDetail(configTab(), "Front Door");
         ImageView turn = detail.findViewById(R.id.activity_camera_detail_turn_on);

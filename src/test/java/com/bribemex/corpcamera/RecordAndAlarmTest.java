@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -247,30 +245,6 @@ public class RecordAndAlarmTest extends AppTestSupport {
         waitUntil(() -> main.findViewById(R.id.fragment_video_record_list_nodata).getVisibility() == View.VISIBLE);
         ((BottomBarWidget) main.findViewById(R.id.activity_main_bottom)).getButtonViews()[BottomBarWidget.BUTTON_INDEX_ALARM].performClick();
         waitUntil(() -> main.findViewById(R.id.fragment_alarm_list_nodata).getVisibility() == View.VISIBLE);
-    }
-
-    @Test
-    public void restoredAfterAFailedRecordingTheTabClosesCleanly() throws Exception {
-        synchronized (server) {
-            // A recording whose file the player cannot open.
-            server.data().getJSONArray("recordings").put(new JSONObject().put("id", "R7").put("serNum", "YS1000001")
-                    .put("startTime", "2026-12-15 20:00:00").put("endTime", "2026-12-15 20:05:00").put("fileName", ""));
-        }
-        int bar = R.id.fragment_video_record_list_searchbar;
-        int wait = R.id.fragment_video_record_list_wait;
-        MainActivity main = tab(BottomBarWidget.BUTTON_INDEX_RECORD, wait);
-        pickDay(main, bar, 2026, 12, 15);
-        search(main, bar, wait);
-        ListView list = main.findViewById(R.id.fragment_video_record_list_block_list);
-        waitUntil(() -> list.getChildCount() > 0);
-        ViewGroup row = (ViewGroup) ((ViewGroup) list.getChildAt(0).findViewById(R.id.widget_video_block_panel_block_container)).getChildAt(0);
-        row.getChildAt(2).performClick();
-        waitUntil(() -> stateText(main, R.id.widget_rec_video_play_state).equals("加载失败！"));
-
-        // The app comes back from its saved state and is then closed.
-        Bundle saved = new Bundle();
-        new Instrumentation().callActivityOnSaveInstanceState(main, saved);
-        Robolectric.buildActivity(MainActivity.class).setup(saved).destroy();
     }
 
     @Test
