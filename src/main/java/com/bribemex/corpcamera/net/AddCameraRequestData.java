@@ -2,6 +2,6 @@ package com.bribemex.corpcamera.net;
 
 public class AddCameraRequestData extends CameraRequestData {
 	public AddCameraRequestData(){
-		super(16);
+		super(RequestType.ADD_CAMERA);
 	}
 }

@@ -6,6 +6,6 @@ package com.bribemex.corpcamera.net;
  */
 public class CameraBySerialNoRequestData extends CameraRequestData {
 	public CameraBySerialNoRequestData(){
-		super(15);
+		super(RequestType.CAMERA_BY_SERIALNO);
 	}
 }

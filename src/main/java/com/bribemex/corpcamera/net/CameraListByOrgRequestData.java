@@ -4,7 +4,7 @@ public class CameraListByOrgRequestData extends RequestData {
 	private String orgId;
 	
 	public CameraListByOrgRequestData(){
-		super.setType(29);
+		super.setType(RequestType.CAMERA_LIST_BY_ORG);
 	}
 
 	public final String getOrgId() {

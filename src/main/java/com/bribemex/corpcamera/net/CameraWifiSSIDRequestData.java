@@ -2,6 +2,6 @@ package com.bribemex.corpcamera.net;
 
 public class CameraWifiSSIDRequestData extends CameraRequestData{
 	public CameraWifiSSIDRequestData(){
-		super(27);
+		super(RequestType.CAMERA_WIFI_SSID);
 	}
 }

@@ -2,6 +2,6 @@ package com.bribemex.corpcamera.net;
 
 public class DeleteCameraRequestData extends CameraRequestData {
 	public DeleteCameraRequestData(){
-		super(18);
+		super(RequestType.DEL_CAMERA);
 	}
 }

@@ -2,6 +2,6 @@ package com.bribemex.corpcamera.net;
 
 public class EventMsgListRequestData extends CloudVideoListByCameraSerialNoRequestData {
 	public EventMsgListRequestData(){
-		super.setType(21);
+		super.setType(RequestType.EVENT_MSG_LIST);
 	}
 }

@@ -2,6 +2,6 @@ package com.bribemex.corpcamera.net;
 
 public class GetAppVersionRequestData extends RequestData{
 	public GetAppVersionRequestData(){
-		super.setType(30);
+		super.setType(RequestType.GET_APP_VERSION);
 	}
 }

@@ -2,6 +2,6 @@ package com.bribemex.corpcamera.net;
 
 public class GetCameraParamsRequestData extends CameraRequestData {
 	public GetCameraParamsRequestData(){
-		super(3);
+		super(RequestType.CAMERA_PARAMS);
 	}
 }

@@ -2,6 +2,6 @@ package com.bribemex.corpcamera.net;
 
 public class GetCameraVideoAddrRequestData extends CameraRequestData {
 	public GetCameraVideoAddrRequestData(){
-		super(1);
+		super(RequestType.CAMERA_VIDEO_ADDR);
 	}
 }

@@ -8,7 +8,7 @@ package com.bribemex.corpcamera.net;
 public class GetCameraWifiListRequestData extends CameraRequestData {
 
 	public GetCameraWifiListRequestData() {
-		super(2);
+		super(RequestType.CAMERA_WIFI_LIST);
 	}
 
 }

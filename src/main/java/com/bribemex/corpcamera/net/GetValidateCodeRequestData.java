@@ -7,6 +7,6 @@ package com.bribemex.corpcamera.net;
  */
 public class GetValidateCodeRequestData extends RequestData {
 	public GetValidateCodeRequestData() {
-		this.setType(25);
+		this.setType(RequestType.GET_VALIDATE_CODE);
 	}
 }

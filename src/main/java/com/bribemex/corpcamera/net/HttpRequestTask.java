@@ -58,92 +58,92 @@ public class HttpRequestTask extends AsyncTask<RequestData, Void, ResponseData> 
 		HttpRequestProxy proxy = new HttpRequestProxy();
 
 		// Each code must match the one the RequestData subclass sets in its constructor
-		// (OrgTreeRequestData sets 28). The cast throws ClassCastException if a code is paired
+		// (OrgTreeRequestData sets ORG_TREE). The cast throws ClassCastException if a code is paired
 		// with a different subclass.
 		switch (reqData.getType()) {
-		case 0:
+		case RequestData.RequestType.LOGIN:
 			proxy.login((LoginRequestData) reqData, respData);
 			break;
-		case 2:
+		case RequestData.RequestType.CAMERA_WIFI_LIST:
 			proxy.wifiList((GetCameraWifiListRequestData) reqData, respData);
 			break;
-		case 4:
+		case RequestData.RequestType.SET_CAMERA_WIFI_PASSWORD:
 			proxy.setWifiPassword((SetCameraWifiRequestData) reqData, respData);
 			break;
-		case 8:
+		case RequestData.RequestType.CAMERA_CONTROLPTZ:
 			proxy.ptz((PTZRequestData) reqData, respData);
 			break;
-		case 14:
+		case RequestData.RequestType.CAMERA_LIST:
 			proxy.cameraList((CameraListRequestData) reqData, respData);
 			break;
-		case 15:
+		case RequestData.RequestType.CAMERA_BY_SERIALNO:
 			proxy.cameraBySerialNo((CameraBySerialNoRequestData) reqData,
 					respData);
 			break;
-		case 16:
+		case RequestData.RequestType.ADD_CAMERA:
 			proxy.addCamera((AddCameraRequestData) reqData, respData);
 			break;
-		case 17:
+		case RequestData.RequestType.UPDATE_CAMERA_PARAMS:
 			proxy.updateCameraParams((UpdateCameraParamsRequestData) reqData,
 					respData);
 			break;
-		case 18:
+		case RequestData.RequestType.DEL_CAMERA:
 			proxy.deleteCamera((DeleteCameraRequestData) reqData, respData);
 			break;
-		case 19:
+		case RequestData.RequestType.VALIDATE_CAMERA:
 			proxy.validateCamera((ValidateCameraRequestData) reqData, respData);
 			break;
-		case 21:
+		case RequestData.RequestType.EVENT_MSG_LIST:
 			proxy.motionDetectMsgList((EventMsgListRequestData) reqData,
 					respData);
 			break;
-		case 22:
+		case RequestData.RequestType.SYS_MSG_LIST:
 			proxy.systemMsgList((SysMsgListRequestData) reqData, respData);
 			break;
-		case 23:
+		case RequestData.RequestType.CLOUD_VIDEO_LIST:
 			proxy.cloudVideoList(
 					(CloudVideoListByCameraSerialNoRequestData) reqData,
 					respData);
 			break;
-		case 24:
+		case RequestData.RequestType.UPDATE_PASSWORD:
 			proxy.updatePassword((UpdatePasswordRequestData) reqData, respData);
 			break;
-		case 25:
+		case RequestData.RequestType.GET_VALIDATE_CODE:
 			proxy.getValidateCode((GetValidateCodeRequestData) reqData,
 					respData);
 			break;
-		case 26:
+		case RequestData.RequestType.RETRIEVAL_PASSWORD:
 			proxy.retrievalPassowrd(
 					(RetrievalPasswordRequestData) reqData, respData);
 			break;
-		case 27:
+		case RequestData.RequestType.CAMERA_WIFI_SSID:
 			proxy.wifiSSID((CameraWifiSSIDRequestData) reqData, respData);
 			break;
-		case 28:
+		case RequestData.RequestType.ORG_TREE:
 			proxy.orgTree((OrgTreeRequestData) reqData, respData);
 			break;
-		case 29:
+		case RequestData.RequestType.CAMERA_LIST_BY_ORG:
 			proxy.cameraListByOrg((CameraListByOrgRequestData) reqData, respData); 
 			break;
-		case 30:
+		case RequestData.RequestType.GET_APP_VERSION:
 			proxy.getAppVersionRequest((GetAppVersionRequestData) reqData,respData);
 			break;
-		case 31:
+		case RequestData.RequestType.UPDATE_USER_INFO:
 			proxy.updateUserInfo((UpdateUserInfoRequestData) reqData,respData);
 			break;
-		case 32:
+		case RequestData.RequestType.SESSION_HEART:
 			proxy.sessionHeart((SessionHeartRequestData) reqData,respData);
 			break;
-		case 33:
+		case RequestData.RequestType.TEST_WIFI_CONNECT:
 			proxy.testWifiSet((TestCameraWifiRequestData) reqData,respData);
 			break;
-		case 34:
+		case RequestData.RequestType.GET_ALARM_MSG:
 			proxy.getAlarmMsgList((GetAlarmMsgRequestData) reqData,respData);
 			break;
-		case 35:
+		case RequestData.RequestType.SNAPSHOT:
 			proxy.snapShot((SnapShotRequestData) reqData,respData);
 			break;
-		case 36:
+		case RequestData.RequestType.SET_CAMERA_COVER:
 			proxy.setCaremaCover((SetCaremaCoverRequestData) reqData, respData);
 			break;
 		// An unlisted code makes no call, so the response carries only the request.

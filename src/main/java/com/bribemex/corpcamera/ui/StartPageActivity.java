@@ -69,7 +69,7 @@ public class StartPageActivity extends BaseActivity implements HttpRequestTask.O
     @Override
     public void onResponse(RequestData requestData, HttpResponseResult result) {
         try {
-            if (requestData.getType() == 30) {
+            if (requestData.getType() == RequestData.RequestType.GET_APP_VERSION) {
                 Exception ex    = result.getHappenEx();
                 if (ex != null) {
                     throw ex;

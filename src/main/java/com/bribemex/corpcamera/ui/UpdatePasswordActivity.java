@@ -137,7 +137,7 @@ public class UpdatePasswordActivity extends BaseActivity implements HttpRequestT
 	public void onResponse(RequestData requestData, HttpResponseResult result) {
 		try{
 			// 24: update-password request
-		    if (requestData.getType() == 24
+		    if (requestData.getType() == RequestData.RequestType.UPDATE_PASSWORD
 					&& requestData.getTimeStamp().equals(mHttpTimestamp)) {
 
 				if (ResponseUtil.preHandler(this, result)) {

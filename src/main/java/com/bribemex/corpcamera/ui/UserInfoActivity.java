@@ -109,7 +109,7 @@ public class UserInfoActivity extends BaseActivity implements HttpRequestTask.On
 			mIsRequest = false;
 			mWaitWidget.hide();
 			    // 31: update-user-info request
-			    if (requestData.getType() == 31
+			    if (requestData.getType() == RequestData.RequestType.UPDATE_USER_INFO
 						&& requestData.getTimeStamp().endsWith(mHttpTimestamp)) {
 
 					if (ResponseUtil.preHandler(this, result)) {
