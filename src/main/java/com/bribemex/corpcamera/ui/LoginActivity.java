@@ -140,8 +140,7 @@ public class LoginActivity extends BaseActivity implements HttpRequestTask.OnRes
 
     public void onResponse(RequestData requestData, HttpResponseResult result) {
         try {
-            int reqType = requestData.getType();
-            if (reqType == 0
+            if (requestData.getType() == RequestData.RequestType.LOGIN
                     && requestData.getTimeStamp().equals(mHttpTimestamp)) {
                 if (ResponseUtil.preHandler(this, result)) {
                     return;

@@ -62,9 +62,9 @@ public class NavigationActivity extends BaseActivity {
 	private OnChildClickListener mOnNavWidgetClickListener = new OnChildClickListener() {
 		@Override
 		public void onClick(View parent, View child, int childId) {
-			if (childId == 0 || childId == 2) {// 结束向导
+			if (childId == NavTabWidget.CHILD_ID_IGNORE || childId == NavTabWidget.CHILD_ID_BEGIN_USE) {// 结束向导
 				finish();
-			} else if (childId == 1) {// 翻到下一页
+			} else if (childId == NavTabWidget.CHILD_ID_NEXT) {// 翻到下一页
 				NavTabWidget tab = (NavTabWidget)parent;
 				// On the last page id + 1 is past the end, and ViewPager clamps it to the last
 				// item.

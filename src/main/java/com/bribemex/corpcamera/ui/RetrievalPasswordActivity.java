@@ -152,7 +152,7 @@ public class RetrievalPasswordActivity extends BaseActivity implements HttpReque
             BaseResponse    bres    = null;
             int             reqType = requestData.getType();
 
-            if (reqType == 25) {// 获取验证码
+            if (reqType == RequestData.RequestType.GET_VALIDATE_CODE) {// 获取验证码
                 if (requestData.getTimeStamp().equals(mHttpTimestamp)) {
                     if (!ResponseUtil.preHandler(this, result)) {
                         StringRef strRef = new StringRef();
@@ -173,7 +173,7 @@ public class RetrievalPasswordActivity extends BaseActivity implements HttpReque
                         }
                     }
                 }
-            } else if (reqType == 26) {// 找回密码
+            } else if (reqType == RequestData.RequestType.RETRIEVAL_PASSWORD) {// 找回密码
                 if (requestData.getTimeStamp().equals(mHttpTimestamp)) {
                     if (!ResponseUtil.preHandler(this, result)) {
                         StringRef strRef = new StringRef();

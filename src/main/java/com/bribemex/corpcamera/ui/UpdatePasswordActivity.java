@@ -136,7 +136,6 @@ public class UpdatePasswordActivity extends BaseActivity implements HttpRequestT
 	@Override
 	public void onResponse(RequestData requestData, HttpResponseResult result) {
 		try{
-			// 24: update-password request
 		    if (requestData.getType() == RequestData.RequestType.UPDATE_PASSWORD
 					&& requestData.getTimeStamp().equals(mHttpTimestamp)) {
 

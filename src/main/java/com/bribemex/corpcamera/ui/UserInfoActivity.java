@@ -108,7 +108,6 @@ public class UserInfoActivity extends BaseActivity implements HttpRequestTask.On
 			// hides the wait widget.
 			mIsRequest = false;
 			mWaitWidget.hide();
-			    // 31: update-user-info request
 			    if (requestData.getType() == RequestData.RequestType.UPDATE_USER_INFO
 						&& requestData.getTimeStamp().endsWith(mHttpTimestamp)) {
 
@@ -127,7 +126,7 @@ public class UserInfoActivity extends BaseActivity implements HttpRequestTask.On
 					}
 				    
 				    if(baseResp.isOK()){
-				    	// The cast assumes a type 31 request is the UpdateUserInfoRequestData that
+				    	// The cast assumes an UPDATE_USER_INFO request is the UpdateUserInfoRequestData that
 				    	// updateUserInfo sends. The cache takes its values from that request, not
 				    	// from the reply.
 				    	UpdateUserInfoRequestData updateData = (UpdateUserInfoRequestData)requestData;
