@@ -187,10 +187,10 @@ public class DownloadApkService extends Service
         public boolean onProgress(String fileName, int fileTotal, int fileDownload, int downloadFlag)
         {
             Intent intent = new Intent(ApkUpdateActivity.ACTION_DOWNLOAD_PROGRESS);
-            intent.putExtra("FILE_NAME", fileName);
-            intent.putExtra("FILE_TOTAL", fileTotal);
-            intent.putExtra("FILE_DOWNLOAD", fileDownload);
-            intent.putExtra("FILE_DOWNLOAD_FLAG", downloadFlag);
+            intent.putExtra(ApkUpdateActivity.KEY_FILE_NAME, fileName);
+            intent.putExtra(ApkUpdateActivity.KEY_FILE_TOTAL, fileTotal);
+            intent.putExtra(ApkUpdateActivity.KEY_FILE_DOWNLOAD, fileDownload);
+            intent.putExtra(ApkUpdateActivity.KEY_FILE_DOWNLOAD_FLAG, downloadFlag);
             sendBroadcast(intent);
             return mStopFlag;
         }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bribemex.corpcamera.R;
 import com.bribemex.corpcamera.metadata.AppUpdateInfo;
 import com.bribemex.corpcamera.service.DownloadApkService;
+import com.my.androidlib.net.SimpleHttpRequest;
 import com.my.androidlib.utility.SystemServiceUtil;
 
 import java.io.File;
@@ -85,12 +86,12 @@ public class ApkUpdateActivity extends Activity {
 					setControlVisible();
 				}
 
-				if (downloadFlag == 2) {// 下载失败
+				if (downloadFlag == SimpleHttpRequest.FileDownloadProgressListener.FLAG_DOWNLOAD_FAIL) {// 下载失败
 					mDownloadState = DOWNLOAD_STATE_FAIL;
 					mDownloadPromptView.setText("下载失败！");
 					mBtnContainer.setVisibility(View.VISIBLE);
 					mCancelButton.setVisibility(View.GONE);
-				} else if (downloadFlag == 1) {// 下载成功,安装APP
+				} else if (downloadFlag == SimpleHttpRequest.FileDownloadProgressListener.FLAG_DOWNLOADED) {// 下载成功,安装APP
 					mDownloadState = DOWNLOAD_STATE_OK;
 					System.out.println("fileName=" + fileName);
 					Intent i = new Intent(Intent.ACTION_VIEW);
@@ -186,7 +187,7 @@ public class ApkUpdateActivity extends Activity {
 
 					Intent intent1 = new Intent(ApkUpdateActivity.this,
 							DownloadApkService.class);
-					intent1.putExtra("APK_URL", mUpdateInfo.getDownloadUrl());
+					intent1.putExtra(DownloadApkService.KEY_APK_URL, mUpdateInfo.getDownloadUrl());
 					startService(intent1);
 
 				} else if (mDownloadState == DOWNLOAD_STATE_FAIL) {// 下载失败，取消操作

@@ -88,7 +88,7 @@ public class StartPageActivity extends BaseActivity implements HttpRequestTask.O
                     if (curVersionName != null && serVersionName != null && compareVersionName(serVersionName, curVersionName) > 0) {
                         if(!StrUtil.isNull(updateInfo.getDownloadUrl())){
                             Intent  intent  = new Intent(this, ApkUpdateActivity.class);
-                            intent.putExtra("UPDATE_INFO", updateInfo);
+                            intent.putExtra(ApkUpdateActivity.KEY_UPDATE_INFO, updateInfo);
                             startActivityForResult(intent, REQ_ACT_UPDATE_APK);
                             return;
                         }
@@ -137,7 +137,7 @@ public class StartPageActivity extends BaseActivity implements HttpRequestTask.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == REQ_ACT_UPDATE_APK){
-            AppUpdateInfo   updateInfo  = data.getParcelableExtra("UPDATE_INFO");
+            AppUpdateInfo   updateInfo  = data.getParcelableExtra(ApkUpdateActivity.KEY_UPDATE_INFO);
             if(updateInfo.isForceUpdate()) {
                 setResult(RESULT_CANCELED);
             } else{
