@@ -21,6 +21,7 @@ import com.bribemex.corpcamera.net.LoginRequestData;
 import com.bribemex.corpcamera.net.RequestData;
 import com.bribemex.corpcamera.net.ResponseUtil;
 import com.bribemex.corpcamera.util.SysUtil;
+import com.bribemex.corpcamera.util.SystemConst;
 import com.bribemex.corpcamera.widget.InputWidget;
 import com.bribemex.corpcamera.widget.SavePasswordWidget;
 import com.bribemex.corpcamera.widget.WaitWidget2;
@@ -54,7 +55,7 @@ public class LoginActivity extends BaseActivity implements HttpRequestTask.OnRes
     private void initCtrls() {
         mLogoView = (AutoSizeImageView) findViewById(R.id.activity_login_mainpic);
         mLogoView.setParentIsScreen(true);
-        mLogoView.setPercentage(0.68f);
+        mLogoView.setPercentage(SystemConst.APP_LOGO_WIDTH_PERCENT);
         mUserView = (InputWidget) findViewById(R.id.activity_login_user);
         initUserView();
         mPasswordView = (InputWidget) findViewById(R.id.activity_login_password);
@@ -91,7 +92,7 @@ public class LoginActivity extends BaseActivity implements HttpRequestTask.OnRes
         mUserView.init(R.drawable.icon_username, "账号");
         EditText edt = mUserView.getUserInputView();
         edt.setInputType(InputType.TYPE_CLASS_TEXT);
-        edt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(16) });
+        edt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(SystemConst.USER_NAME_MAX_SIZE) });
 
         mUserView.getUserInputView().setText(mAppPreferences.getUserName());
     }
@@ -101,7 +102,7 @@ public class LoginActivity extends BaseActivity implements HttpRequestTask.OnRes
         EditText edt = mPasswordView.getUserInputView();
         edt.setInputType(InputType.TYPE_CLASS_TEXT
                 | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        edt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(16) });
+        edt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(SystemConst.PASSWORD_MAX_SIZE) });
 
         mPasswordView.getUserInputView().setText(mAppPreferences.getPassword());
     }

@@ -24,6 +24,7 @@ import com.bribemex.corpcamera.net.RequestData;
 import com.bribemex.corpcamera.net.ResponseUtil;
 import com.bribemex.corpcamera.net.RetrievalPasswordRequestData;
 import com.bribemex.corpcamera.net.StringRef;
+import com.bribemex.corpcamera.util.SystemConst;
 import com.bribemex.corpcamera.util.ValidateCodeUtil;
 import com.bribemex.corpcamera.widget.InputWidget;
 import com.bribemex.corpcamera.widget.WaitWidget2;
@@ -52,7 +53,7 @@ public class RetrievalPasswordActivity extends BaseActivity implements HttpReque
 
         mLogoView = (AutoSizeImageView) findViewById(R.id.activity_retrieve_password_mainpic);
         mLogoView.setParentIsScreen(true);
-        mLogoView.setPercentage(0.68f);
+        mLogoView.setPercentage(SystemConst.APP_LOGO_WIDTH_PERCENT);
         
         mUserView = (InputWidget) findViewById(R.id.activity_retrieve_password_account);
         initUserView();
@@ -94,14 +95,14 @@ public class RetrievalPasswordActivity extends BaseActivity implements HttpReque
         mUserView.init(R.drawable.icon_username, "账号");
         EditText edt = mUserView.getUserInputView();
         edt.setInputType(InputType.TYPE_CLASS_TEXT);
-        edt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(16) });
+        edt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(SystemConst.USER_NAME_MAX_SIZE) });
     }
     
     private void initValidateCodeInputWidget() {
         mValidateCodeInputWidget.init(R.drawable.c_validate_code, "验证码");
         EditText edt = mValidateCodeInputWidget.getUserInputView();
         edt.setInputType(InputType.TYPE_CLASS_NUMBER);
-        edt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(4) });
+        edt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(SystemConst.VALIDATE_CODE_SIZE) });
     }
 
     private void requestValidateCode(){

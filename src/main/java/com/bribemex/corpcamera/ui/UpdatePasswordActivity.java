@@ -18,6 +18,7 @@ import com.bribemex.corpcamera.net.JSONUtil;
 import com.bribemex.corpcamera.net.RequestData;
 import com.bribemex.corpcamera.net.ResponseUtil;
 import com.bribemex.corpcamera.net.UpdatePasswordRequestData;
+import com.bribemex.corpcamera.util.SystemConst;
 import com.bribemex.corpcamera.widget.InputWidget;
 import com.bribemex.corpcamera.widget.WaitWidget2;
 
@@ -48,7 +49,7 @@ public class UpdatePasswordActivity extends BaseActivity implements HttpRequestT
 		
 		mTopImageView = (AutoSizeImageView)findViewById(R.id.activity_update_password_mainpic);
 		mTopImageView.setParentIsScreen(true);
-		mTopImageView.setPercentage(0.68F);
+		mTopImageView.setPercentage(SystemConst.APP_LOGO_WIDTH_PERCENT);
 		
 		mOldPasswordWidget = (InputWidget)findViewById(R.id.activity_update_password_old);
 		initPasswordWidget(mOldPasswordWidget, "旧密码");
@@ -78,7 +79,7 @@ public class UpdatePasswordActivity extends BaseActivity implements HttpRequestT
 		edt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		// Caps each of the three fields at 16 characters, so longer pasted text is cut before
 		// validation sees it.
-		edt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(16)});
+		edt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(SystemConst.PASSWORD_MAX_SIZE)});
 		
 	}
 	
