@@ -178,7 +178,7 @@ public class PicDownloadService extends Service
         if (files != null && files.length > MAX_CACHE_FILES)
         {
             Arrays.sort(files, new ModifyTimeComparator());
-            int deleteCount = files.length - 50;
+            int deleteCount = files.length - MAX_CACHE_FILES;
             if(deleteCount > 3)
             {
                 deleteCount = 3;

@@ -98,8 +98,8 @@ public class SessionHeartService extends Service implements HttpRequestTask.OnRe
                     MyApplication mApp = (MyApplication) getApplication(); 
                     mApp.reset();
                     Intent intent = new Intent(SessionHeartService.this, LoginActivity.class);
-                    intent.putExtra("ForbidAutoLogin", true);
-                    intent.putExtra("forceLogingOut", true);
+                    intent.putExtra(LoginActivity.KEY_FORBID_AUTO_LOGIN, true);
+                    intent.putExtra(LoginActivity.KEY_FORCE_LOGOUT, true);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getApplication().startActivity(intent);

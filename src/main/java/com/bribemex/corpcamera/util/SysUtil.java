@@ -38,7 +38,7 @@ public final class SysUtil
 
 		Display ds = wm.getDefaultDisplay();
 
-		if (Build.VERSION.SDK_INT >= 13)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 			Point pt = new Point();
 			ds.getSize(pt);
