@@ -52,10 +52,10 @@ public class DownloadFileParams implements Parcelable {
 	
 	public boolean validate() {
 		if (cancel) {
-			return !StrUtil.IsNull(downloadId, 2);
+			return !StrUtil.IsNull(downloadId, StrUtil.STR_FLAG_INCLUDE_TRIM_EMPTY);
 		}
 		else {
-			return !StrUtil.IsNull(url, 2) && !StrUtil.IsNull(downloadId, 2);
+			return !StrUtil.IsNull(url, StrUtil.STR_FLAG_INCLUDE_TRIM_EMPTY) && !StrUtil.IsNull(downloadId, StrUtil.STR_FLAG_INCLUDE_TRIM_EMPTY);
 		}
 	}
 	

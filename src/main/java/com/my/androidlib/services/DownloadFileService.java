@@ -191,12 +191,12 @@ public class DownloadFileService extends Service {
 			mDownloadResult.setTotalSize(totalLength);
 			
 			// state: 2 下载失败, 0 下载中, 其他为下载完成
-			if (state == 2) {
+			if (state == FLAG_DOWNLOAD_FAIL) {
 				removeDownloadFromCancelMap(mDownloadParams.getDownloadId());
 				mDownloadResult.setResult(RESULT_FAIL_DOWNLOAD_ERR);
 			}
 			else {
-				if (state == 0) {
+				if (state == FLAG_DOWNLOADING) {
 					if (isCancel(mDownloadParams.getDownloadId())) {
 						mDownloadResult.setResult(RESULT_CANCEL); // 如果收到了取消操作，则返回取消
 					}
@@ -226,7 +226,7 @@ public class DownloadFileService extends Service {
 	public static void sendBroadcase(Context context, DownloadFileParams downloadParams, 
 			DownloadFileResult downloadResult) {
 		String broadcaseAction = downloadParams.getBroadcaseAction();
-		if (!StrUtil.IsNull(broadcaseAction, 2)) { // 通知广播为可选项
+		if (!StrUtil.IsNull(broadcaseAction, StrUtil.STR_FLAG_INCLUDE_TRIM_EMPTY)) { // 通知广播为可选项
 			Intent intent = new Intent(broadcaseAction);
 			intent.putExtra(KEY_DOWNLOAD_PARAMS, downloadParams);
 			intent.putExtra(KEY_DOWNLOAD_RESULT, downloadResult);

@@ -95,7 +95,7 @@ public final class SystemServiceUtil
 	 */
 	public static Intent registerAppReceiver(Context ctx, BroadcastReceiver receiver, IntentFilter filter, String permission)
 	{
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 		{
 			return ctx.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		}
