@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
 
-/** J15: the options menu of MainActivity: user info, change password, log out. */
+/** The options menu of MainActivity: user info, change password, log out. */
 public class AccountMenuTest extends AppTestSupport {
 
     /** Chooses the entry with this title from MainActivity's options menu. */

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: a newer version on the server is offered at start, downloaded and handed to the installer. */
+/** A newer version on the server is offered at start, downloaded and handed to the installer. */
 public class ApkUpdateTest extends AppTestSupport {
     private MainActivity main;
     private StartPageActivity splash;

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J10-J14: the camera management tab (config button of the bottom bar) and its screens. */
+/** The camera management tab (config button of the bottom bar) and its screens. */
 public class CameraManageTest extends AppTestSupport {
 
     /** Logs in as admin and opens the config tab; returns MainActivity once the list shows. */

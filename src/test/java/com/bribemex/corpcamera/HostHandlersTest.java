@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** J17: the services and the receiver that the manifest registers for the host to call. */
+/** The services and the receiver that the manifest registers for the host to call. */
 public class HostHandlersTest extends AppTestSupport {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -48,7 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5-J7: the organisation tree, an org's live camera grid and the live player. */
+/** The organisation tree, an org's live camera grid and the live player. */
 public class LiveVideoTest extends AppTestSupport {
 
     /** The stand-in player streams until it is stopped, as when the app closes. */

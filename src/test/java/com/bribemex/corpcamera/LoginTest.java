@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J3: log in, org tree, child account, refusals, saved password; J4: retrieve the password. */
+/** Log in, org tree, child account, refusals, saved password; retrieve the password. */
 public class LoginTest extends AppTestSupport {
 
     /** The login logo's class, and the button like it, keep the picture's ratio where the height is open (scroll or list). */

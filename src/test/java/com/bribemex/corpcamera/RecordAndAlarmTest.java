@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J8 (recorded video tab) and J9 (alarm messages tab). */
+/** The recorded video tab and the alarm messages tab. */
 public class RecordAndAlarmTest extends AppTestSupport {
 
     /** Logs in as admin, waits for the org tree and opens a tab; returns once its first search ended. */

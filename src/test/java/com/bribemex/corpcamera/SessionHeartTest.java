@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J16: the session heartbeat and the notice when a child account's session ends. */
+/** The session heartbeat and the notice when a child account's session ends. */
 public class SessionHeartTest extends AppTestSupport {
     private ServiceController<SessionHeartService> heart;
 

@@ -17,7 +17,7 @@ import com.bribemex.corpcamera.util.SystemConst;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1: splash with version check, first-run guide, login screen. */
+/** Splash with version check, first-run guide, login screen. */
 public class StartChainTest extends AppTestSupport {
 
     private StartPageActivity splash(MainActivity main) {
