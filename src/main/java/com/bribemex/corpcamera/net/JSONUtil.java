@@ -136,9 +136,9 @@ public final class JSONUtil {
 		// The match ignores case. "UP" gives 1, and any other value, including a missing key,
 		// gives 0.
 		if ("UP".equalsIgnoreCase(onLineStateStr)) {
-			camera.setOnlineState(1);
+			camera.setOnlineState(CameraObject.ONLINE_UP);
 		} else {
-			camera.setOnlineState(0);
+			camera.setOnlineState(CameraObject.ONLINE_DOWN);
 		}
 
 		// getString throws when the key is absent, and getInt throws when the value is not a
@@ -146,13 +146,13 @@ public final class JSONUtil {
 		if (!StrUtil.isNull(jsonObj.getString("activityOn"))) {
 			camera.setMotionDetected(jsonObj.getInt("activityOn"));
 		} else {
-			camera.setMotionDetected(0);
+			camera.setMotionDetected(CameraObject.MOTION_DETECT_OFF);
 		}
 
 		if (!StrUtil.isNull(jsonObj.getString("clockOn"))) {
 			camera.setMotionDetectTimeEnabled(jsonObj.getInt("clockOn"));
 		} else {
-			camera.setMotionDetectTimeEnabled(0);
+			camera.setMotionDetectTimeEnabled(CameraObject.MOTION_DETECT_TIME_OFF);
 		}
 
 		// A comma list such as "1, 3, 5" becomes {1, 3, 5}. One bad token abandons the whole list
@@ -188,14 +188,14 @@ public final class JSONUtil {
 		// through fromJsonStr.
 		final String sdCardStateStr = jsonObj.optString("sdCard");
 		if ("INSERTED".equalsIgnoreCase(sdCardStateStr)) {
-			camera.setSdCardState(1);
+			camera.setSdCardState(CameraObject.SDCARD_INSERTED);
 		} else if ("REMOVED".equalsIgnoreCase(sdCardStateStr)) {
-			camera.setSdCardState(0);
+			camera.setSdCardState(CameraObject.SDCARD_REMOVED);
 		} else if("FULL".equalsIgnoreCase(sdCardStateStr))
 		{
-			camera.setSdCardState(2);
+			camera.setSdCardState(CameraObject.SDCARD_FULL);
 		}else {
-			camera.setSdCardState(3);
+			camera.setSdCardState(CameraObject.SDCARD_ERROR);
 		}
 		camera.setOwnerUserId(StrUtil.fromJsonStr(jsonObj.optString("userId")));
 		try {
@@ -203,14 +203,14 @@ public final class JSONUtil {
 			camera.setProfile(jsonObj.getInt("profile"));
 		} catch (final Exception e) {
 			e.printStackTrace();
-			camera.setProfile(1);
+			camera.setProfile(CameraObject.PROFILE_H);
 		}
 		try {
 			// A missing or non-integer flag falls back to 0.
 			camera.setRecordBy24Hour(jsonObj.getInt("realTimeOn"));
 		} catch (final Exception e) {
 			e.printStackTrace();
-			camera.setRecordBy24Hour(0);
+			camera.setRecordBy24Hour(CameraObject.RECORD_24H_FLAG_OFF);
 		}
 		// "audioProfile" is required. If it is missing, this throws after every earlier field has
 		// already been written to the camera.
