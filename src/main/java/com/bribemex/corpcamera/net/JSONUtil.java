@@ -573,22 +573,22 @@ public final class JSONUtil {
 			if (count > 0) {
 				final JSONArray jsonArray = jsonObj.getJSONArray("result");
 				for (int i = 0; i < jsonArray.length(); i++) {
-					final AlarmModel cv = new AlarmModel();
+					final AlarmModel alarm = new AlarmModel();
 					final JSONObject jsonModelObj = jsonArray.getJSONObject(i);
 					
-					cv.setId(jsonModelObj.optString("id"));
-					cv.setAddress(StrUtil.fromJsonStr(jsonModelObj.optString("address")));
-					cv.setBeginTime(StrUtil.fromJsonStr(jsonModelObj.optString("beginTime")));
-					cv.setCameraName(StrUtil.fromJsonStr(jsonModelObj.optString("cameraName")));
-					cv.setClazz(StrUtil.fromJsonStr(jsonModelObj.optString("clazz")));
-					cv.setCreateDate(StrUtil.fromJsonStr(jsonModelObj.optString("createDate")));
-					cv.setEndTime(StrUtil.fromJsonStr(jsonModelObj.optString("endTime")));
-					cv.setGroupId(StrUtil.fromJsonStr(jsonModelObj.optString("groupId")));
-					cv.setMessage(StrUtil.fromJsonStr(jsonModelObj.optString("message")));
-					cv.setReadDate(StrUtil.fromJsonStr(jsonModelObj.optString("readDate")));
-					cv.setSerNum(StrUtil.fromJsonStr(jsonModelObj.optString("serNum")));
-					cv.setState(StrUtil.fromJsonStr(jsonModelObj.optString("state")));
-					list.add(cv);
+					alarm.setId(jsonModelObj.optString("id"));
+					alarm.setAddress(StrUtil.fromJsonStr(jsonModelObj.optString("address")));
+					alarm.setBeginTime(StrUtil.fromJsonStr(jsonModelObj.optString("beginTime")));
+					alarm.setCameraName(StrUtil.fromJsonStr(jsonModelObj.optString("cameraName")));
+					alarm.setClazz(StrUtil.fromJsonStr(jsonModelObj.optString("clazz")));
+					alarm.setCreateDate(StrUtil.fromJsonStr(jsonModelObj.optString("createDate")));
+					alarm.setEndTime(StrUtil.fromJsonStr(jsonModelObj.optString("endTime")));
+					alarm.setGroupId(StrUtil.fromJsonStr(jsonModelObj.optString("groupId")));
+					alarm.setMessage(StrUtil.fromJsonStr(jsonModelObj.optString("message")));
+					alarm.setReadDate(StrUtil.fromJsonStr(jsonModelObj.optString("readDate")));
+					alarm.setSerNum(StrUtil.fromJsonStr(jsonModelObj.optString("serNum")));
+					alarm.setState(StrUtil.fromJsonStr(jsonModelObj.optString("state")));
+					list.add(alarm);
 				}
 			}
 		}
