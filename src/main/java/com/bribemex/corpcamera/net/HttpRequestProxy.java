@@ -59,23 +59,23 @@ public class HttpRequestProxy {
 		return cookieStr;
 	}
 
-	public static void setCookieStr(String mCookieStr) {
-		cookieStr = mCookieStr;
+	public static void setCookieStr(String cookie) {
+		cookieStr = cookie;
 		if(cookieStr == null || cookieStr.length() <= 0){
 			sessionId = null;
 			return;
 		}
-		if(mCookieStr == null || mCookieStr.length() <= 0){
+		if(cookie == null || cookie.length() <= 0){
 			return;
 		}
 		// session id is the value between the first '=' and the first ';'
-		int equalMark_offset = mCookieStr.indexOf('=');
-		int semicolon_offset = mCookieStr.indexOf(';');
+		int equalMark_offset = cookie.indexOf('=');
+		int semicolon_offset = cookie.indexOf(';');
 		if(equalMark_offset < 0 || semicolon_offset < 0 || equalMark_offset > semicolon_offset ){
 			sessionId = null;
 			return;
 		}
-		sessionId = mCookieStr.substring(equalMark_offset + 1, semicolon_offset);
+		sessionId = cookie.substring(equalMark_offset + 1, semicolon_offset);
 	}
 
 	public static String getSessionId() {
