@@ -312,7 +312,7 @@ public class AlarmMsgListFragment extends BaseFragment implements HttpRequestTas
 			int reqType = requestData.getType();
 			
 			// Alarm list request
-			if (reqType == 34 &&
+			if (reqType == RequestData.RequestType.GET_ALARM_MSG &&
 					requestData.getTimeStamp().equals(mHttpTimestamp)) {
 				if (!ResponseUtil.preHandler(ctx, result)) {
 					List<AlarmModel> alarmList = new ArrayList<AlarmModel>();
@@ -338,7 +338,7 @@ public class AlarmMsgListFragment extends BaseFragment implements HttpRequestTas
 				}
 			}
 			// Camera list by group request
-			else if (reqType == 29 && 
+			else if (reqType == RequestData.RequestType.CAMERA_LIST_BY_ORG && 
 					requestData.getTimeStamp().equals(mHttpTimestamp)) {
 				if (!ResponseUtil.preHandler(ctx, result)) {
 					mCameraObjectList = new ArrayList<CameraObject>();

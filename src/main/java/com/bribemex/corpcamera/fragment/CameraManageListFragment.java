@@ -98,7 +98,7 @@ public class CameraManageListFragment extends BaseFragment implements HttpReques
             mIsRequest = false;
             mWaitWidget.hide();
             // 14: camera list request
-            if(requestData.getType() == 14) {
+            if(requestData.getType() == RequestData.RequestType.CAMERA_LIST) {
                 if(requestData.getTimeStamp().equals(mHttpTimestamp)) {
                     // When preHandler returns true, the result is not parsed here.
                     if(ResponseUtil.preHandler(ctx, result)) {

@@ -254,7 +254,7 @@ public class CameraDetailActivity extends BaseActivity implements HttpRequestTas
 			// and changes nothing else.
 			int reqType = requestData.getType();
 			BaseResponse baseResp = null;
-			if (reqType == 18
+			if (reqType == RequestData.RequestType.DEL_CAMERA
 					&& requestData.getTimeStamp().endsWith(mHttpTimestamp)) { // 删除摄像头
 				// When preHandler returns true, the reply is left to it and nothing else happens
 				// here.
@@ -278,7 +278,7 @@ public class CameraDetailActivity extends BaseActivity implements HttpRequestTas
 						ToastUtil.shortShow(CameraDetailActivity.this,baseResp.getMessage());
 					}
 				}
-			} else if (reqType == 17
+			} else if (reqType == RequestData.RequestType.UPDATE_CAMERA_PARAMS
 					&& requestData.getTimeStamp().endsWith(mHttpTimestamp)) {  // 修改摄像头的回复
 
 				if (!ResponseUtil.preHandler(CameraDetailActivity.this, result)) {

@@ -168,7 +168,7 @@ public class CameraNameEditActivity extends BaseActivity implements HttpRequestT
 		try {
 			this.mIsRequest = false;
 			mWaitWidget.hide();
-			if(requestData.getType() == 17
+			if(requestData.getType() == RequestData.RequestType.UPDATE_CAMERA_PARAMS
 					&& requestData.getTimeStamp().equals(mHttpTimestamp)) {
 				if(ResponseUtil.preHandler(this, result)) {
 					return;

@@ -140,7 +140,7 @@ public class CameraSerialNoActivity extends BaseActivity implements
     public void onResponse(RequestData requestData, HttpResponseResult result) {
         try {
             int reqType = requestData.getType();
-            if ((reqType == 19)
+            if ((reqType == RequestData.RequestType.VALIDATE_CAMERA)
                     && requestData.getTimeStamp().equals(mHttpTimestamp)) {
                 if (ResponseUtil.preHandler(this, result)) {
                     return;
@@ -172,7 +172,7 @@ public class CameraSerialNoActivity extends BaseActivity implements
                     mCameraInfoContainer.setVisibility(View.GONE);
                     ToastUtil.shortShow(this, bres.getMessage());
                 }
-            } else if ((reqType == 16)
+            } else if ((reqType == RequestData.RequestType.ADD_CAMERA)
                     && requestData.getTimeStamp().equals(mHttpTimestamp)) {
                 if (ResponseUtil.preHandler(this, result)) {
                     return;
@@ -199,7 +199,7 @@ public class CameraSerialNoActivity extends BaseActivity implements
                         AddCameraResultActivity.class);
                 intent.putExtra("Result", bOK);
                 this.startActivityForResult(intent, REQ_ACT_ADDRESULT);
-            } else if ((reqType == 35)
+            } else if ((reqType == RequestData.RequestType.SNAPSHOT)
                     && requestData.getTimeStamp().equals(mHttpTimestamp)) {
                 if (ResponseUtil.preHandler(this, result)) {
                     return;

@@ -413,7 +413,7 @@ public class MainActivity extends FragmentActivity implements HttpRequestTask.On
 			// stays up.
 			mIsRequest = false;
 			mWaitWidget.hide();// 隐藏等待组件
-			if (requestData.getType() == 28// 获取组织树
+			if (requestData.getType() == RequestData.RequestType.ORG_TREE// 获取组织树
 					&& requestData.getTimeStamp().equals(mHttpTimestamp)) {// 仅处理最后一次请求
 				// When preHandler returns true the response counts as consumed and nothing more is
 				// done.

@@ -153,7 +153,7 @@ public class WifiConfigActivity extends BaseActivity implements HttpRequestTask.
 			
 			// A successful type 4 response starts the test request with the same fields. Type 33
 			// is handled as the answer to that test.
-			if(type==4){
+			if(type==RequestData.RequestType.SET_CAMERA_WIFI_PASSWORD){
 				if(requestData.getTimeStamp().equals(mHttpTimestamp)){
 					if(!ResponseUtil.preHandler(this, res)){
 						try {
@@ -178,7 +178,7 @@ public class WifiConfigActivity extends BaseActivity implements HttpRequestTask.
 						}					
 					}
 				}				
-			}else if(type==33){
+			}else if(type==RequestData.RequestType.TEST_WIFI_CONNECT){
 				// When preHandler returns true, this branch shows its own long failure toast.
 				if(!ResponseUtil.preHandler(this, res, false)){
 					try {

@@ -173,7 +173,7 @@ public class WifiListActivity extends BaseActivity implements HttpRequestTask.On
 			int reqType = requestData.getType();
 
 			// 2: camera Wi-Fi list request
-			if (reqType == 2)
+			if (reqType == RequestData.RequestType.CAMERA_WIFI_LIST)
 			{
 				if (requestData.getTimeStamp().equals(mHttpTimestamp))
 				{
@@ -206,7 +206,7 @@ public class WifiListActivity extends BaseActivity implements HttpRequestTask.On
 						showWifiList();
 					}
 				}
-			} else if (reqType == 27) // 27: current camera Wi-Fi SSID request
+			} else if (reqType == RequestData.RequestType.CAMERA_WIFI_SSID) // current camera Wi-Fi SSID request
 			{
 				if (requestData.getTimeStamp().equals(mHttpTimestamp))
 				{
