@@ -17,7 +17,7 @@ public class OrgListViewAdatper extends ArrayAdapter<OrgItem> {
 		@Override
 		public void onClick(View v) {
 			if (mOnChildClickListener != null) {
-				mOnChildClickListener.onClick(v, v, -1);				
+				mOnChildClickListener.onClick(v, v, OrgListItemWidget.CHILD_ID_NONE);				
 			}
 		}
 	};

@@ -104,7 +104,7 @@ public class AlarmMsgListFragment extends BaseFragment implements HttpRequestTas
 			@Override
 			public void onClick(View parent, View child, int childId) {
 				// Date field
-				if (childId == 2) {
+				if (childId == VideoRecordSearchBar.CHILD_ID_DATE) {
 					if (!mIsRequest) {
 						TextView tv = (TextView) child;
 						String dateStr = tv.getText().toString();
@@ -120,7 +120,7 @@ public class AlarmMsgListFragment extends BaseFragment implements HttpRequestTas
 					}
 				}
 				// Camera field
-				else if (childId == 1) {
+				else if (childId == VideoRecordSearchBar.CHILD_ID_CAMERA) {
 					if (!mIsRequest) {
 						//查询分组下所有摄像头
 						if (mCameraObjectList == null || mCameraObjectList.size() == 0) {
@@ -133,7 +133,7 @@ public class AlarmMsgListFragment extends BaseFragment implements HttpRequestTas
 					
 				}
 				// Search button
-				else if (childId == 0) {
+				else if (childId == VideoRecordSearchBar.CHILD_ID_SEARCH_BUTTON) {
 					if (!mIsRequest) {
 						mSearchDay = mSearchBar.getDate();
 						if (search(null) == SEARCH_RESULT_NODATA) {

@@ -98,7 +98,7 @@ public class OrgListFragment extends BaseFragment {
             OrgItem org = widget.getOrgItem();
             Context ctx = getActivity();
             // -1: the whole item was clicked; open child orgs if there are any
-            if(childId == -1) {
+            if(childId == OrgListItemWidget.CHILD_ID_NONE) {
                 if(org.getChildOrgs() != null && org.getChildOrgs().size() > 0) {
                     Intent intent = new Intent(ctx, OrgListActivity.class);
                     intent.putExtra("ParentOrgId", org.getId());
