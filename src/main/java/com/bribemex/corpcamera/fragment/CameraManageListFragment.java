@@ -81,7 +81,7 @@ public class CameraManageListFragment extends BaseFragment implements HttpReques
             mWaitWidget.show();
             CameraListRequestData reqData = new CameraListRequestData();
             reqData.setCount(Integer.MAX_VALUE);
-            reqData.setDirection(0);
+            reqData.setDirection(RequestData.DIRECTION_OLD);
             reqData.setStartId("0");
             // The timestamp of the latest request is kept so onResponse can drop replies that
             // belong to any other request.

@@ -119,7 +119,7 @@ public class CameraDetailActivity extends BaseActivity implements HttpRequestTas
 		realVideoOn = (ImageView) findViewById(R.id.activity_camera_detail_realVideo_on);
 		realVideoOn.setOnClickListener(mOnClickListener);
 		// Only exactly 1 shows the switch open. Any other value shows it closed.
-		if( mCameraObject.getRecordBy24Hour()==1){
+		if( mCameraObject.getRecordBy24Hour()==CameraObject.RECORD_24H_FLAG_ON){
 			realVideoOn.setImageResource(R.drawable.picopen);
 		}else{
 			realVideoOn.setImageResource(R.drawable.picclose);
@@ -192,7 +192,7 @@ public class CameraDetailActivity extends BaseActivity implements HttpRequestTas
 		if("1".equals(str) || "true".equals(str)) {
 			
 			if("realVideoOn".equals(type)) {
-				cameraParamData.setRecBy24HourEnabled(0);
+				cameraParamData.setRecBy24HourEnabled(CameraObject.RECORD_24H_FLAG_OFF);
 				cameraParamData.setCameraId(mCameraObject.getSerialNo());
 			}else if("audioOn".equals(type)) {
 				cameraParamData.setCameraAudio("false");
@@ -209,7 +209,7 @@ public class CameraDetailActivity extends BaseActivity implements HttpRequestTas
 		} else {
 
 			if("realVideoOn".equals(type)) {
-				cameraParamData.setRecBy24HourEnabled(1);
+				cameraParamData.setRecBy24HourEnabled(CameraObject.RECORD_24H_FLAG_ON);
 				cameraParamData.setCameraId(mCameraObject.getSerialNo());
 			}else if("audioOn".equals(type)) {
 				cameraParamData.setCameraAudio("true");
@@ -300,14 +300,14 @@ public class CameraDetailActivity extends BaseActivity implements HttpRequestTas
 
 							// 摄像头实时录像开关	
                             if(-1!=updateCamData.getRecBy24HourEnabled()&&
-                            		1==updateCamData.getRecBy24HourEnabled()){
+                            		CameraObject.RECORD_24H_FLAG_ON==updateCamData.getRecBy24HourEnabled()){
                             	// Only 1 or 0 changes the record switch. Any other value, such as
                             	// -1, leaves it as it is.
-                            	mCameraObject.setRecordBy24Hour(1);
+                            	mCameraObject.setRecordBy24Hour(CameraObject.RECORD_24H_FLAG_ON);
                             	realVideoOn.setImageResource(R.drawable.picopen);
                             }else if(-1!=updateCamData.getRecBy24HourEnabled()&&
-                            		0==updateCamData.getRecBy24HourEnabled()){
-                            	mCameraObject.setRecordBy24Hour(0);
+                            		CameraObject.RECORD_24H_FLAG_OFF==updateCamData.getRecBy24HourEnabled()){
+                            	mCameraObject.setRecordBy24Hour(CameraObject.RECORD_24H_FLAG_OFF);
                             	realVideoOn.setImageResource(R.drawable.picclose);
                             }
                             

@@ -29,6 +29,7 @@ import com.bribemex.corpcamera.net.ResponseUtil;
 import com.bribemex.corpcamera.net.SetCaremaCoverRequestData;
 import com.bribemex.corpcamera.net.SnapShotRequestData;
 import com.bribemex.corpcamera.net.ValidateCameraRequestData;
+import com.bribemex.corpcamera.util.SystemConst;
 import com.bribemex.corpcamera.widget.CameraInfoWidget;
 import com.bribemex.corpcamera.widget.HeadWidget;
 import com.bribemex.corpcamera.widget.WaitWidget2;
@@ -76,7 +77,7 @@ public class CameraSerialNoActivity extends BaseActivity implements
                     int count) {
                 String str = text.toString();
                 // 输入满9位序列号后自动校验
-                if (str.length() == 9) {
+                if (str.length() == SystemConst.CAMERA_SERIAL_NO_SIZE) {
                     validateCamera();
                 }
 

@@ -117,7 +117,7 @@ public class CameraGirdListItemWidget extends RelativeLayout {
 			ImageLoader.getInstance().displayImage(System.getProperty("camera.image.url", "http://www.camera-host.example/img") + mCameraObject.getCoverPicUrl(), mCoverView, options);
 			// Only state 1 hides the offline badge. Every other value, including unexpected ones,
 			// shows the badge and the other name background.
-			if (mCameraObject.getOnlineState() == 1) {
+			if (mCameraObject.getOnlineState() == CameraObject.ONLINE_UP) {
 				mOffLineView.setVisibility(View.INVISIBLE);
 				mNameButton.setBackgroundResource(R.drawable.camera_name_bg_3);//设置相机名称背景
 			}

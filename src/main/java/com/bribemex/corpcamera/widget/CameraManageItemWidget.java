@@ -43,7 +43,7 @@ public class CameraManageItemWidget extends FrameLayout {
 			setCameraName(mCameraObject.getName());
 			// Only state 1 shows the normal text. Any other value shows the second text, parsed as
 			// HTML so that only the part inside the font tag is red.
-			if (mCameraObject.getOnlineState() == 1) {
+			if (mCameraObject.getOnlineState() == CameraObject.ONLINE_UP) {
 				mCameraStateView.setText("状态：正常");
 			}
 			else {
