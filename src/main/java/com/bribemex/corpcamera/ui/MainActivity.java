@@ -438,9 +438,9 @@ public class MainActivity extends FragmentActivity implements HttpRequestTask.On
 					// The click listener ignores the current index, so the index is set to org
 					// tree first and the saved button replayed. E.g. saved index 2: set to 0,
 					// replay a click on 2, which hides the tree and shows that button's page.
-					if (mBottomBarIndex != FRAGMENT_INDEX_ORGTREE) {
+					if (mBottomBarIndex != BottomBarWidget.BUTTON_INDEX_REAL) {
 						int buttonIndex = mBottomBarIndex;// 保存按钮索引
-						mBottomBarIndex = FRAGMENT_INDEX_ORGTREE;
+						mBottomBarIndex = BottomBarWidget.BUTTON_INDEX_REAL;
 						// Assumes getButtonViews() is ordered by button index.
 						mOnBottomBarChildClickListener.onClick(mBottomWidget, mBottomWidget.getButtonViews()[buttonIndex], buttonIndex);
 					}
@@ -472,7 +472,7 @@ public class MainActivity extends FragmentActivity implements HttpRequestTask.On
 				mBottomWidget.setButtonChecked(childId);// 设置按钮选中
 				// Button ids and list indices differ: button 3 shows index 4, button 2 shows index
 				// 3, and buttons 1 and 4 show index 2.
-				if (childId == FRAGMENT_INDEX_ALARMMSG) {
+				if (childId == BottomBarWidget.BUTTON_INDEX_CONFIG) {
 					for (int i = 0; i < mFragmentList.size(); i++) {
 						if (i == FRAGMENT_INDEX_CAMERAMANAGELIST) {
 							setFragmentVisible(null, FRAGMENT_INDEX_CAMERAMANAGELIST, true);
@@ -480,7 +480,7 @@ public class MainActivity extends FragmentActivity implements HttpRequestTask.On
 							setFragmentVisible(null, i, false);
 						}
 					}
-				} else if (childId == FRAGMENT_INDEX_ORGTREE) {
+				} else if (childId == BottomBarWidget.BUTTON_INDEX_REAL) {
 					// The tree is hidden with the rest and the header reset; orgTreeDataHandler
 					// then shows it again and reloads the list.
 					for (int i = 0; i < mFragmentList.size(); i++) {
@@ -490,7 +490,7 @@ public class MainActivity extends FragmentActivity implements HttpRequestTask.On
 
 					orgTreeDataHandler();// 组织树数据处理
 
-				} else if (childId == FRAGMENT_INDEX_VIDEORECORD) {
+				} else if (childId == BottomBarWidget.BUTTON_INDEX_ALARM) {
 					for (int i = 0; i < mFragmentList.size(); i++) {
 						if (i == FRAGMENT_INDEX_ALARMMSG) {
 							setFragmentVisible(null, FRAGMENT_INDEX_ALARMMSG, true);
@@ -520,7 +520,7 @@ public class MainActivity extends FragmentActivity implements HttpRequestTask.On
 		// here.
 		if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN
 				|| keyCode == KeyEvent.KEYCODE_VOLUME_UP)
-				&& mBottomBarIndex == 1) {
+				&& mBottomBarIndex == BottomBarWidget.BUTTON_INDEX_RECORD) {
 			int vol = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 				vol--;
