@@ -87,7 +87,7 @@ public class AlarmMsgListFragment extends BaseFragment implements HttpRequestTas
 		public View getView(int position, View convertView, ViewGroup parent) {
 			AlarmItemWidget widget = new AlarmItemWidget(getContext());
 
-			widget.setCameraObject(mAlarmModelList.get(position));
+			widget.setAlarm(mAlarmModelList.get(position));
 
 			return widget;
 		}

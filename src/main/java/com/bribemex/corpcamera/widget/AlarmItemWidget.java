@@ -10,7 +10,7 @@ import com.bribemex.corpcamera.R;
 import com.bribemex.corpcamera.metadata.AlarmModel;
 
 public class AlarmItemWidget extends FrameLayout {
-	private AlarmModel mCameraObject;
+	private AlarmModel mAlarm;
 
 	private TextView mCameraNameView;
 	private TextView mCameraMsgView;
@@ -46,12 +46,12 @@ public class AlarmItemWidget extends FrameLayout {
 	 * A null model is stored, but the texts from the previous model stay on screen; only a
 	 * non-null model updates the views.
 	 */
-	public void setCameraObject(AlarmModel camera) {
-		mCameraObject = camera;
-		if (mCameraObject != null) {
-			setCameraName(mCameraObject.getCameraName());
-			mCameraMsgView.setText(mCameraObject.getMessage());
-			mAlarmDateView.setText(mCameraObject.getCreateDate());
+	public void setAlarm(AlarmModel alarm) {
+		mAlarm = alarm;
+		if (mAlarm != null) {
+			setCameraName(mAlarm.getCameraName());
+			mCameraMsgView.setText(mAlarm.getMessage());
+			mAlarmDateView.setText(mAlarm.getCreateDate());
 		}
 	}
 
@@ -59,7 +59,7 @@ public class AlarmItemWidget extends FrameLayout {
 		mCameraNameView.setText(cameraName);
 	}
 
-	public AlarmModel getCameraObject() {
-		return mCameraObject;
+	public AlarmModel getAlarm() {
+		return mAlarm;
 	}
 }
