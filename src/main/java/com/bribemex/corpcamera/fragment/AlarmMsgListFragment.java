@@ -315,10 +315,10 @@ public class AlarmMsgListFragment extends BaseFragment implements HttpRequestTas
 			if (reqType == RequestData.RequestType.GET_ALARM_MSG &&
 					requestData.getTimeStamp().equals(mHttpTimestamp)) {
 				if (!ResponseUtil.preHandler(ctx, result)) {
-					List<AlarmModel> alarmList = new ArrayList<AlarmModel>();
+					ArrayList<AlarmModel> alarmList = new ArrayList<AlarmModel>();
 					BaseResponse baseResp;
 					try {
-						baseResp = JSONUtil.parseAlarmList(result.getContent(), (ArrayList<AlarmModel>) alarmList);
+						baseResp = JSONUtil.parseAlarmList(result.getContent(), alarmList);
 					} catch (JSONException e) {
 						e.printStackTrace();
 						showAlarmList(null);

@@ -86,8 +86,7 @@ public class CameraManageListFragment extends BaseFragment implements HttpReques
             // The timestamp of the latest request is kept so onResponse can drop replies that
             // belong to any other request.
             mHttpTimestamp = reqData.getTimeStamp();
-            HttpRequestTask reqTask = new HttpRequestTask(this);
-            reqTask.execute(reqData);
+            new HttpRequestTask(this).execute(reqData);
         }
     }
     

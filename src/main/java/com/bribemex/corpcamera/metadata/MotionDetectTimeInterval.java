@@ -44,7 +44,7 @@ public class MotionDetectTimeInterval implements Parcelable {
 	 * flag is set and null when it is not.
 	 */
 	public final String getEndTimeByFullFormat() {
-		return endTimeIsTomorrow ? new StringBuilder(String.valueOf(endTime)).append("（第二天）").toString() : endTime;
+		return endTimeIsTomorrow ? endTime + "（第二天）" : endTime;
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class CameraSerialNoActivity extends BaseActivity implements
                         finish();
                     }
                 }, 0, false, null);
-        mCameraInfoContainer = (View) findViewById(R.id.activity_camera_serial_no_container);
+        mCameraInfoContainer = findViewById(R.id.activity_camera_serial_no_container);
         mSerialNoView = (EditText) findViewById(R.id.activity_camera_serial_no_input);
         mSerialNoView.addTextChangedListener(new TextWatcher() {
 
@@ -116,11 +116,11 @@ public class CameraSerialNoActivity extends BaseActivity implements
             mWaitWidget.show();
 
             if (null != mCameraObjList && mCameraObjList.size() > 0) {
-                CameraObject mCareraObj = mCameraObjList.get(0);
+                CameraObject camera = mCameraObjList.get(0);
                 SnapShotRequestData reqData = new SnapShotRequestData();
                 mHttpTimestamp = reqData.getTimeStamp();
-                reqData.setSerNum(mCareraObj.getSerialNo());
-                reqData.setProfile(mCareraObj.getProfile());
+                reqData.setSerNum(camera.getSerialNo());
+                reqData.setProfile(camera.getProfile());
                 new HttpRequestTask(this).execute(reqData);
             }
 

@@ -139,9 +139,9 @@ public class AutoSizeImageView extends ImageView {
 			}
 			// Example: parentWidth 600 at percentage 1.0 with ratio 1.5 gives 600x400. If the
 			// bound height is 300, it becomes 450x300.
-			hValue = (int) (width / Float.valueOf(scaleWH));
+			hValue = (int) (width / scaleWH);
 			if(hValue > height && (parentIsScreen || MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED)) {
-				wValue = (int)(height * Float.valueOf(scaleWH));
+				wValue = (int)(height * scaleWH);
 				hValue = height;
 			} else {
 				wValue = width;
@@ -152,9 +152,9 @@ public class AutoSizeImageView extends ImageView {
 			} else {
 				height = (int) (height * percentage);
 			}
-			wValue = (int)(height * Float.valueOf(scaleWH));
+			wValue = (int)(height * scaleWH);
 			if(wValue > width) {
-				hValue = (int)(width / Float.valueOf(scaleWH));
+				hValue = (int)(width / scaleWH);
 				wValue = width;
 			} else {
 				hValue = height;
