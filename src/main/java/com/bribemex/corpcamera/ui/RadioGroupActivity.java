@@ -57,7 +57,7 @@ public class RadioGroupActivity extends BaseActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Changes are ignored while mCheckChangedInvalide is set. A checkedId of -1 means
                 // the selection was cleared.
-                if(mCheckChangedInvalide || checkedId == -1){
+                if(mCheckChangedInvalide || checkedId == View.NO_ID){
                     return;
                 }
 

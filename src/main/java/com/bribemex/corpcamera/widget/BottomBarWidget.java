@@ -66,10 +66,10 @@ public class BottomBarWidget extends LinearLayout {
 		// Allocate the array before calling addImageView, which divides the screen width by
 		// mButtons.length (4).
 		mButtons = new ImageView[4];
-		mButtons[0] = addImageView(R.drawable.bottom_bar_real);
-		mButtons[1] = addImageView(R.drawable.bottom_bar_record);
-		mButtons[2] = addImageView(R.drawable.bottom_bar_msg);
-		mButtons[3] = addImageView(R.drawable.bottom_bar_config);
+		mButtons[BUTTON_INDEX_REAL] = addImageView(R.drawable.bottom_bar_real);
+		mButtons[BUTTON_INDEX_RECORD] = addImageView(R.drawable.bottom_bar_record);
+		mButtons[BUTTON_INDEX_ALARM] = addImageView(R.drawable.bottom_bar_msg);
+		mButtons[BUTTON_INDEX_CONFIG] = addImageView(R.drawable.bottom_bar_config);
 
 		for (int i = 0; i < mButtons.length; i++) {
 			mButtons[i].setOnClickListener(mOnButtonClickListener);
