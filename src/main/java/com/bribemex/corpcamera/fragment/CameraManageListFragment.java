@@ -96,7 +96,7 @@ public class CameraManageListFragment extends BaseFragment implements HttpReques
             Context ctx = getActivity();
             mIsRequest = false;
             mWaitWidget.hide();
-            // 14: camera list request
+            // camera list request
             if(requestData.getType() == RequestData.RequestType.CAMERA_LIST) {
                 if(requestData.getTimeStamp().equals(mHttpTimestamp)) {
                     // When preHandler returns true, the result is not parsed here.

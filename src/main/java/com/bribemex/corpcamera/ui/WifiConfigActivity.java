@@ -134,8 +134,8 @@ public class WifiConfigActivity extends BaseActivity implements HttpRequestTask.
 			reqData.setCameraId(mCameraObject.getSerialNo());
 			reqData.setPassword(mPasswordView.getText().toString().trim());
 			reqData.setSsId(mSsidValueView.getText().toString().trim());
-			// The timestamp lets a type 4 response be matched to the latest request. Older
-			// responses are ignored.
+			// The timestamp lets a SET_CAMERA_WIFI_PASSWORD response be matched to the latest
+			// request. Older responses are ignored.
 			mHttpTimestamp=reqData.getTimeStamp();
 			new HttpRequestTask(this).execute(reqData);
 		}		
@@ -151,8 +151,8 @@ public class WifiConfigActivity extends BaseActivity implements HttpRequestTask.
 			int type=requestData.getType();
 			BaseResponse bres;
 			
-			// A successful type 4 response starts the test request with the same fields. Type 33
-			// is handled as the answer to that test.
+			// A successful SET_CAMERA_WIFI_PASSWORD response starts the test request with the same
+			// fields. TEST_WIFI_CONNECT is handled as the answer to that test.
 			if(type==RequestData.RequestType.SET_CAMERA_WIFI_PASSWORD){
 				if(requestData.getTimeStamp().equals(mHttpTimestamp)){
 					if(!ResponseUtil.preHandler(this, res)){

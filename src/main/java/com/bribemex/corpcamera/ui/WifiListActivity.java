@@ -172,7 +172,7 @@ public class WifiListActivity extends BaseActivity implements HttpRequestTask.On
 
 			int reqType = requestData.getType();
 
-			// 2: camera Wi-Fi list request
+			// camera Wi-Fi list request
 			if (reqType == RequestData.RequestType.CAMERA_WIFI_LIST)
 			{
 				if (requestData.getTimeStamp().equals(mHttpTimestamp))
