@@ -87,7 +87,7 @@ public class AlarmMsgListFragment extends BaseFragment implements HttpRequestTas
 		public View getView(int position, View convertView, ViewGroup parent) {
 			AlarmItemWidget widget = new AlarmItemWidget(getContext());
 
-			widget.setCameraObject(mAlarmModelList.get(position));
+			widget.setAlarm(mAlarmModelList.get(position));
 
 			return widget;
 		}
@@ -104,7 +104,7 @@ public class AlarmMsgListFragment extends BaseFragment implements HttpRequestTas
 			@Override
 			public void onClick(View parent, View child, int childId) {
 				// Date field
-				if (childId == 2) {
+				if (childId == VideoRecordSearchBar.CHILD_ID_DATE) {
 					if (!mIsRequest) {
 						TextView tv = (TextView) child;
 						String dateStr = tv.getText().toString();
@@ -120,7 +120,7 @@ public class AlarmMsgListFragment extends BaseFragment implements HttpRequestTas
 					}
 				}
 				// Camera field
-				else if (childId == 1) {
+				else if (childId == VideoRecordSearchBar.CHILD_ID_CAMERA) {
 					if (!mIsRequest) {
 						//查询分组下所有摄像头
 						if (mCameraObjectList == null || mCameraObjectList.size() == 0) {
@@ -133,7 +133,7 @@ public class AlarmMsgListFragment extends BaseFragment implements HttpRequestTas
 					
 				}
 				// Search button
-				else if (childId == 0) {
+				else if (childId == VideoRecordSearchBar.CHILD_ID_SEARCH_BUTTON) {
 					if (!mIsRequest) {
 						mSearchDay = mSearchBar.getDate();
 						if (search(null) == SEARCH_RESULT_NODATA) {
@@ -312,13 +312,13 @@ public class AlarmMsgListFragment extends BaseFragment implements HttpRequestTas
 			int reqType = requestData.getType();
 			
 			// Alarm list request
-			if (reqType == 34 &&
+			if (reqType == RequestData.RequestType.GET_ALARM_MSG &&
 					requestData.getTimeStamp().equals(mHttpTimestamp)) {
 				if (!ResponseUtil.preHandler(ctx, result)) {
-					List<AlarmModel> alarmList = new ArrayList<AlarmModel>();
+					ArrayList<AlarmModel> alarmList = new ArrayList<AlarmModel>();
 					BaseResponse baseResp;
 					try {
-						baseResp = JSONUtil.parseAlarmList(result.getContent(), (ArrayList<AlarmModel>) alarmList);
+						baseResp = JSONUtil.parseAlarmList(result.getContent(), alarmList);
 					} catch (JSONException e) {
 						e.printStackTrace();
 						showAlarmList(null);
@@ -338,7 +338,7 @@ public class AlarmMsgListFragment extends BaseFragment implements HttpRequestTas
 				}
 			}
 			// Camera list by group request
-			else if (reqType == 29 && 
+			else if (reqType == RequestData.RequestType.CAMERA_LIST_BY_ORG && 
 					requestData.getTimeStamp().equals(mHttpTimestamp)) {
 				if (!ResponseUtil.preHandler(ctx, result)) {
 					mCameraObjectList = new ArrayList<CameraObject>();

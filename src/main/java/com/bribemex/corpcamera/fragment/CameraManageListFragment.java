@@ -81,13 +81,12 @@ public class CameraManageListFragment extends BaseFragment implements HttpReques
             mWaitWidget.show();
             CameraListRequestData reqData = new CameraListRequestData();
             reqData.setCount(Integer.MAX_VALUE);
-            reqData.setDirection(0);
+            reqData.setDirection(RequestData.DIRECTION_OLD);
             reqData.setStartId("0");
             // The timestamp of the latest request is kept so onResponse can drop replies that
             // belong to any other request.
             mHttpTimestamp = reqData.getTimeStamp();
-            HttpRequestTask reqTask = new HttpRequestTask(this);
-            reqTask.execute(reqData);
+            new HttpRequestTask(this).execute(reqData);
         }
     }
     
@@ -97,8 +96,8 @@ public class CameraManageListFragment extends BaseFragment implements HttpReques
             Context ctx = getActivity();
             mIsRequest = false;
             mWaitWidget.hide();
-            // 14: camera list request
-            if(requestData.getType() == 14) {
+            // camera list request
+            if(requestData.getType() == RequestData.RequestType.CAMERA_LIST) {
                 if(requestData.getTimeStamp().equals(mHttpTimestamp)) {
                     // When preHandler returns true, the result is not parsed here.
                     if(ResponseUtil.preHandler(ctx, result)) {

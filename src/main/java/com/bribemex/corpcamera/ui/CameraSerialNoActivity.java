@@ -29,6 +29,7 @@ import com.bribemex.corpcamera.net.ResponseUtil;
 import com.bribemex.corpcamera.net.SetCaremaCoverRequestData;
 import com.bribemex.corpcamera.net.SnapShotRequestData;
 import com.bribemex.corpcamera.net.ValidateCameraRequestData;
+import com.bribemex.corpcamera.util.SystemConst;
 import com.bribemex.corpcamera.widget.CameraInfoWidget;
 import com.bribemex.corpcamera.widget.HeadWidget;
 import com.bribemex.corpcamera.widget.WaitWidget2;
@@ -67,7 +68,7 @@ public class CameraSerialNoActivity extends BaseActivity implements
                         finish();
                     }
                 }, 0, false, null);
-        mCameraInfoContainer = (View) findViewById(R.id.activity_camera_serial_no_container);
+        mCameraInfoContainer = findViewById(R.id.activity_camera_serial_no_container);
         mSerialNoView = (EditText) findViewById(R.id.activity_camera_serial_no_input);
         mSerialNoView.addTextChangedListener(new TextWatcher() {
 
@@ -76,7 +77,7 @@ public class CameraSerialNoActivity extends BaseActivity implements
                     int count) {
                 String str = text.toString();
                 // 输入满9位序列号后自动校验
-                if (str.length() == 9) {
+                if (str.length() == SystemConst.CAMERA_SERIAL_NO_SIZE) {
                     validateCamera();
                 }
 
@@ -115,11 +116,11 @@ public class CameraSerialNoActivity extends BaseActivity implements
             mWaitWidget.show();
 
             if (null != mCameraObjList && mCameraObjList.size() > 0) {
-                CameraObject mCareraObj = mCameraObjList.get(0);
+                CameraObject camera = mCameraObjList.get(0);
                 SnapShotRequestData reqData = new SnapShotRequestData();
                 mHttpTimestamp = reqData.getTimeStamp();
-                reqData.setSerNum(mCareraObj.getSerialNo());
-                reqData.setProfile(mCareraObj.getProfile());
+                reqData.setSerNum(camera.getSerialNo());
+                reqData.setProfile(camera.getProfile());
                 new HttpRequestTask(this).execute(reqData);
             }
 
@@ -140,7 +141,7 @@ public class CameraSerialNoActivity extends BaseActivity implements
     public void onResponse(RequestData requestData, HttpResponseResult result) {
         try {
             int reqType = requestData.getType();
-            if ((reqType == 19)
+            if ((reqType == RequestData.RequestType.VALIDATE_CAMERA)
                     && requestData.getTimeStamp().equals(mHttpTimestamp)) {
                 if (ResponseUtil.preHandler(this, result)) {
                     return;
@@ -172,7 +173,7 @@ public class CameraSerialNoActivity extends BaseActivity implements
                     mCameraInfoContainer.setVisibility(View.GONE);
                     ToastUtil.shortShow(this, bres.getMessage());
                 }
-            } else if ((reqType == 16)
+            } else if ((reqType == RequestData.RequestType.ADD_CAMERA)
                     && requestData.getTimeStamp().equals(mHttpTimestamp)) {
                 if (ResponseUtil.preHandler(this, result)) {
                     return;
@@ -199,7 +200,7 @@ public class CameraSerialNoActivity extends BaseActivity implements
                         AddCameraResultActivity.class);
                 intent.putExtra("Result", bOK);
                 this.startActivityForResult(intent, REQ_ACT_ADDRESULT);
-            } else if ((reqType == 35)
+            } else if ((reqType == RequestData.RequestType.SNAPSHOT)
                     && requestData.getTimeStamp().equals(mHttpTimestamp)) {
                 if (ResponseUtil.preHandler(this, result)) {
                     return;
