@@ -349,7 +349,7 @@ public final class JSONUtil {
 		// Backslashes become forward slashes, so "a\b.jpg" becomes "a/b.jpg".
 		em.setPic(StrUtil.fromJsonStr(jsonObj.optString("pic")).replace('\\', '/'));
 		// "idread" is required and must be an integer; only 1 means read.
-		em.setRead(jsonObj.getInt("idread") == 1 ? true : false);
+		em.setRead(jsonObj.getInt("idread") == 1);
 		em.setUserId(StrUtil.fromJsonStr(jsonObj.optString("userId")));
 		em.setVideo(StrUtil.fromJsonStr(jsonObj.optString("video")));
 

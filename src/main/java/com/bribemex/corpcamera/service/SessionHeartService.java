@@ -95,8 +95,7 @@ public class SessionHeartService extends Service implements HttpRequestTask.OnRe
                 {
                     HttpRequestProxy.setCookieStr(null);
                     HttpRequestProxy.setLogined(false);
-                    MyApplication mApp = (MyApplication) getApplication(); 
-                    mApp.reset();
+                    ((MyApplication) getApplication()).reset();
                     Intent intent = new Intent(SessionHeartService.this, LoginActivity.class);
                     intent.putExtra(LoginActivity.KEY_FORBID_AUTO_LOGIN, true);
                     intent.putExtra(LoginActivity.KEY_FORCE_LOGOUT, true);

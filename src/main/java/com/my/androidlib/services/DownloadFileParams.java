@@ -127,7 +127,7 @@ public class DownloadFileParams implements Parcelable {
 			cp.setDownloadId(source.readString());
 			cp.setBroadcaseAction(source.readString());
 			cp.setCookie(source.readString());
-			cp.setCancel(source.readInt() == 0 ? false : true);
+			cp.setCancel(source.readInt() != 0);
 			return cp;
 		}
 	};
