@@ -37,6 +37,7 @@ import com.bribemex.corpcamera.net.ResponseUtil;
 import com.bribemex.corpcamera.net.UpdateCameraParamsRequestData;
 import com.bribemex.corpcamera.util.SysUtil;
 import com.bribemex.corpcamera.util.SystemConst;
+import com.bribemex.corpcamera.util.VideoPlayerDef;
 import com.bribemex.corpcamera.widget.HeadWidget;
 import com.bribemex.corpcamera.widget.MCUView;
 import com.bribemex.corpcamera.widget.PTZPanel;
@@ -96,14 +97,14 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 	private void startRealPlay() {
 		// This only runs when playback is stopped. onCreate and the first onResume both call it,
 		// and the second call is skipped because the state is already 1.
-		if (mPlayState == 0) {
+		if (mPlayState == VideoPlayerDef.PLAY_NO) {
 			mMCUPlayer.setPlayerActive(this);
 			mPlayerWidget.setWaitState();
 			mStopFlag = false;
 			mVideoPlayTask = new VideoPlayTask();
 			mVideoPlayTask.execute(
 					new String[] { mCameraObject.getSerialNo(), HttpRequestProxy.getSessionId() });
-			mPlayState = 1;
+			mPlayState = VideoPlayerDef.PLAY_START;
 			Log.d(LOG_TAG, "start Real Play CameraSerialNo=" + mCameraObject.getSerialNo() + ", sessionId="
 					+ HttpRequestProxy.getSessionId());
 		}
@@ -130,14 +131,14 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 			public void onClick(RealVideoCtrlPanel panel, View v, int buttonIndex) {
 				switch (buttonIndex) {
 				case 1:
-					if (mPlayState == 2) {
+					if (mPlayState == VideoPlayerDef.PLAYING) {
 						showVideoQuaPanel(true, true);
 						showVideoCtrlPanel(false);
 					}
 					break;
 
 				case 0:
-					if (mPlayState == 2) {
+					if (mPlayState == VideoPlayerDef.PLAYING) {
 					    // PTZ is offered only for cameras whose class type starts with "YS". For
 					    // other cameras a toast is shown and the panel stays closed.
 					    String prefix = mCameraObject.getClassType().substring(0, 2);
@@ -413,7 +414,7 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 	 * Setting the state to 0 lets the next onResume start playback again.
 	 */
 	private void stopVideo() {
-		if (mPlayState != 0) {
+		if (mPlayState != VideoPlayerDef.PLAY_NO) {
 			mStopFlag = true;
 			// A start that has not run yet would otherwise come after this stop.
 			mVideoPlayTask.cancel(false);
@@ -421,7 +422,7 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 				mMCUView.destroyDrawingCache();
 			}
 			mMCUPlayer.stopVideo();
-			mPlayState = 0;
+			mPlayState = VideoPlayerDef.PLAY_NO;
 			Log.d(LOG_TAG, "stopVideo!");
 		}
 	}
@@ -459,24 +460,24 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 		// Clearing the pending message of the same kind first means repeated callbacks leave only
 		// one message in the queue. The handler was created on the main thread in onCreate, so the
 		// handler methods touch views on that thread whatever thread the player calls back on.
-		mCallBackHandler.removeMessages(1);
-		mCallBackHandler.sendEmptyMessage(1);
+		mCallBackHandler.removeMessages(VideoPlayerDef.MSGID_PLAY_START);
+		mCallBackHandler.sendEmptyMessage(VideoPlayerDef.MSGID_PLAY_START);
 	}
 
 	@Override
 	public void onPlayFinish() {
 		Log.d(LOG_TAG, "onPlayFinish");
-		mCallBackHandler.removeMessages(3);
-		mCallBackHandler.sendEmptyMessage(3);
+		mCallBackHandler.removeMessages(VideoPlayerDef.MSGID_PLAY_FINISH);
+		mCallBackHandler.sendEmptyMessage(VideoPlayerDef.MSGID_PLAY_FINISH);
 	}
 
 	@Override
 	public void onPlayFailed(String nResult) {
-		mCallBackHandler.removeMessages(4);
+		mCallBackHandler.removeMessages(VideoPlayerDef.MSGID_PLAY_FAIL);
 		// Failures reported after stopVideo has set mStopFlag are dropped, so a stop that makes
 		// the player report an error does not show the fail state. The next start clears the flag.
 		if (!mStopFlag) {
-			Message msg = mCallBackHandler.obtainMessage(4, nResult);
+			Message msg = mCallBackHandler.obtainMessage(VideoPlayerDef.MSGID_PLAY_FAIL, nResult);
 			mCallBackHandler.sendMessage(msg);
 		}
 		Log.d(LOG_TAG, "onPlayFailed:" + nResult);
@@ -520,23 +521,23 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 	private void playFinishHandler() {
 		// Finish and failure both return to state 0, so playback restarts on the next onResume.
 		mPlayerWidget.setPlayFinish();
-		mPlayState = 0;
+		mPlayState = VideoPlayerDef.PLAY_NO;
 	}
 
 	private void playFailHandler() {
 		mPlayerWidget.setFailState();
-		mPlayState = 0;
+		mPlayState = VideoPlayerDef.PLAY_NO;
 	}
 
 	private void playStopHandler() {
-		mPlayState = 0;
+		mPlayState = VideoPlayerDef.PLAY_NO;
 	}
 
 	private void playStartHandler() {
 		// The view is resized before the state becomes 2, and state 2 is what lets the quality and
 		// PTZ buttons open their panels.
 		setScreenSize();
-		mPlayState = 2;
+		mPlayState = VideoPlayerDef.PLAYING;
 		mPlayerWidget.setPlayStart();
 	}
 
@@ -556,19 +557,19 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 			RealVideoPlayActivity activity = mActivityRef.get();
 			if (activity != null) {
 				switch (msg.what) {
-				case 1:
+				case VideoPlayerDef.MSGID_PLAY_START:
 					activity.playStartHandler();
 					break;
 
-				case 2:
+				case VideoPlayerDef.MSGID_PLAY_STOP:
 					activity.playStopHandler();
 					break;
 
-				case 3:
+				case VideoPlayerDef.MSGID_PLAY_FINISH:
 					activity.playFinishHandler();
 					break;
 
-				case 4:
+				case VideoPlayerDef.MSGID_PLAY_FAIL:
 					activity.playFailHandler();
 					break;
 				}
