@@ -20,6 +20,7 @@ import com.bribemex.corpcamera.R;
 import com.bribemex.corpcamera.metadata.CameraObject;
 import com.bribemex.corpcamera.net.HttpRequestProxy;
 import com.bribemex.corpcamera.util.SysUtil;
+import com.bribemex.corpcamera.util.VideoPlayerDef;
 import com.bribemex.corpcamera.widget.MCUView;
 import com.bribemex.corpcamera.widget.RealVideoPlayerWidget;
 
@@ -139,27 +140,27 @@ public class RealVideoFullScreenActivity extends BaseActivity implements BQPlaye
 
     private void playFailHandler() {
         mPlayerWidget.setFailState();
-        mPlayState = 0;
+        mPlayState = VideoPlayerDef.PLAY_NO;
     }
 
     private void playFinishHandler() {
         mPlayerWidget.setPlayFinish();
-        mPlayState = 0;
+        mPlayState = VideoPlayerDef.PLAY_NO;
     }
 
     private void playStopHandler() {
-        mPlayState = 0;
+        mPlayState = VideoPlayerDef.PLAY_NO;
     }
 
     private void playStartHandler() {
         setScreenSize();
 
-        mPlayState = 2;
+        mPlayState = VideoPlayerDef.PLAYING;
         mPlayerWidget.setPlayStart();
     }
 
     private void startRealPlay() {
-        if (mPlayState == 0) {
+        if (mPlayState == VideoPlayerDef.PLAY_NO) {
             mMCUPlayer.setPlayerActive(this);
             mPlayerWidget.setWaitState();
             mStopFlag = false;
@@ -167,14 +168,14 @@ public class RealVideoFullScreenActivity extends BaseActivity implements BQPlaye
             // then the session id.
             mVideoPlayTask = new VideoPlayTask();
             mVideoPlayTask.execute(mCameraObject.getSerialNo(), HttpRequestProxy.getSessionId());
-            mPlayState = 1;
+            mPlayState = VideoPlayerDef.PLAY_START;
 
             Log.d(LOG_TAG, "start Real Play " + "CameraSerialNo=" + mCameraObject.getSerialNo());
         }
     }
 
     private void stopVideo() {
-        if (mPlayState != 0) {
+        if (mPlayState != VideoPlayerDef.PLAY_NO) {
             // Once this is set, later failure callbacks are no longer shown until the next start.
             mStopFlag = true;
             // A start that has not run yet would otherwise come after this stop.
@@ -185,7 +186,7 @@ public class RealVideoFullScreenActivity extends BaseActivity implements BQPlaye
             }
 
             mMCUPlayer.stopVideo();
-            mPlayState = 0;
+            mPlayState = VideoPlayerDef.PLAY_NO;
 
             Log.d(LOG_TAG, "stopVideo!");
         }
@@ -215,9 +216,9 @@ public class RealVideoFullScreenActivity extends BaseActivity implements BQPlaye
     public void onPlayFailed(String playBackFile) {
         // Only the latest pending message of each kind is kept, so repeated callbacks cause one UI
         // update.
-        mCallBackHandler.removeMessages(4);
+        mCallBackHandler.removeMessages(VideoPlayerDef.MSGID_PLAY_FAIL);
         if (!mStopFlag) {
-            Message msg = mCallBackHandler.obtainMessage(4, playBackFile);
+            Message msg = mCallBackHandler.obtainMessage(VideoPlayerDef.MSGID_PLAY_FAIL, playBackFile);
             mCallBackHandler.sendMessage(msg);
         }
         Log.d(LOG_TAG, "onPlayFailed:" + playBackFile);
@@ -226,15 +227,15 @@ public class RealVideoFullScreenActivity extends BaseActivity implements BQPlaye
     @Override
     public void onPlayFinish() {
         Log.d(LOG_TAG, "onPlayFinish");
-        mCallBackHandler.removeMessages(3);
-        mCallBackHandler.sendEmptyMessage(3);
+        mCallBackHandler.removeMessages(VideoPlayerDef.MSGID_PLAY_FINISH);
+        mCallBackHandler.sendEmptyMessage(VideoPlayerDef.MSGID_PLAY_FINISH);
     }
 
     @Override
     public void onPlayStart() {
         Log.d(LOG_TAG, "onPlayStart");
-        mCallBackHandler.removeMessages(1);
-        mCallBackHandler.sendEmptyMessage(1);
+        mCallBackHandler.removeMessages(VideoPlayerDef.MSGID_PLAY_START);
+        mCallBackHandler.sendEmptyMessage(VideoPlayerDef.MSGID_PLAY_START);
     }
 
     @Override
@@ -314,16 +315,16 @@ public class RealVideoFullScreenActivity extends BaseActivity implements BQPlaye
             RealVideoFullScreenActivity activity = mActivityRef.get();
             if (activity != null) {
                 switch (msg.what) {
-                    case 1:
+                    case VideoPlayerDef.MSGID_PLAY_START:
                         activity.playStartHandler();
                         break;
-                    case 2:
+                    case VideoPlayerDef.MSGID_PLAY_STOP:
                         activity.playStopHandler();
                         break;
-                    case 3:
+                    case VideoPlayerDef.MSGID_PLAY_FINISH:
                         activity.playFinishHandler();
                         break;
-                    case 4:
+                    case VideoPlayerDef.MSGID_PLAY_FAIL:
                         activity.playFailHandler();
                         break;
                     default:
