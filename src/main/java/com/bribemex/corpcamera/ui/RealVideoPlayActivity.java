@@ -41,6 +41,7 @@ import com.bribemex.corpcamera.util.VideoPlayerDef;
 import com.bribemex.corpcamera.widget.HeadWidget;
 import com.bribemex.corpcamera.widget.MCUView;
 import com.bribemex.corpcamera.widget.PTZPanel;
+import com.bribemex.corpcamera.widget.PTZWidget;
 import com.bribemex.corpcamera.widget.RealVideoCtrlPanel;
 import com.bribemex.corpcamera.widget.RealVideoPlayerWidget;
 import com.bribemex.corpcamera.widget.VideoQualityOptionPanel;
@@ -130,14 +131,14 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 			@Override
 			public void onClick(RealVideoCtrlPanel panel, View v, int buttonIndex) {
 				switch (buttonIndex) {
-				case 1:
+				case RealVideoCtrlPanel.BUTTON_INDEX_QUALITY:
 					if (mPlayState == VideoPlayerDef.PLAYING) {
 						showVideoQuaPanel(true, true);
 						showVideoCtrlPanel(false);
 					}
 					break;
 
-				case 0:
+				case RealVideoCtrlPanel.BUTTON_INDEX_PTZ:
 					if (mPlayState == VideoPlayerDef.PLAYING) {
 					    // PTZ is offered only for cameras whose class type starts with "YS". For
 					    // other cameras a toast is shown and the panel stays closed.
@@ -165,21 +166,21 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 				switch (option) {
 				// -1 closes the panel. Options 0, 1 and 2 map to profiles 1, 2 and 3, the value
 				// stored on the camera after a successful reply.
-				case -1:
+				case VideoQualityOptionPanel.OPTION_CLOSE:
 					showVideoQuaPanel(false, true);
 					showVideoCtrlPanel(true);
 					break;
 
-				case 1:
-					updateVideoQua(2);
+				case VideoQualityOptionPanel.OPTION_M:
+					updateVideoQua(CameraObject.PROFILE_M);
 					break;
 
-				case 2:
-					updateVideoQua(3);
+				case VideoQualityOptionPanel.OPTION_L:
+					updateVideoQua(CameraObject.PROFILE_L);
 					break;
 
-				case 0:
-					updateVideoQua(1);
+				case VideoQualityOptionPanel.OPTION_H:
+					updateVideoQua(CameraObject.PROFILE_H);
 					break;
 				}
 			}
@@ -193,24 +194,24 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 			@Override
 			public void onClick(PTZPanel panel, View v, int direction) {
 				switch (direction) {
-				case 1:
+				case PTZWidget.DIRECTION_DOWN:
 					ptz(direction);
 					break;
 
-				case 2:
+				case PTZWidget.DIRECTION_LEFT:
 					ptz(direction);
 					break;
 
-				case -1:
+				case PTZWidget.DIRECTION_CLOSE:
 					showPTZPanel(false, true);
 					showVideoCtrlPanel(true);
 					break;
 
-				case 3:
+				case PTZWidget.DIRECTION_RIGHT:
 					ptz(direction);
 					break;
 
-				case 0:
+				case PTZWidget.DIRECTION_UP:
 					ptz(direction);
 					break;
 				}
@@ -274,7 +275,7 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 			}
 			// A camera mounted upside down gets every direction reversed
 			switch (direction) {
-			case 0:
+			case PTZWidget.DIRECTION_UP:
 				if (isTurn) {
 					dirStr = "PTZ_DOWN";
 				} else {
@@ -282,7 +283,7 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 				}
 				break;
 
-			case 1:
+			case PTZWidget.DIRECTION_DOWN:
 				if (isTurn) {
 					dirStr = "PTZ_UP";
 				} else {
@@ -290,7 +291,7 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 				}
 				break;
 
-			case 2:
+			case PTZWidget.DIRECTION_LEFT:
 				if (isTurn) {
 					dirStr = "PTZ_RIGHT";
 				} else {
@@ -298,7 +299,7 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 				}
 				break;
 
-			case 3:
+			case PTZWidget.DIRECTION_RIGHT:
 				if (isTurn) {
 					dirStr = "PTZ_LEFT";
 				} else {
