@@ -277,33 +277,33 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 			switch (direction) {
 			case PTZWidget.DIRECTION_UP:
 				if (isTurn) {
-					dirStr = "PTZ_DOWN";
+					dirStr = PTZRequestData.DIRECTION_DOWN;
 				} else {
-					dirStr = "PTZ_UP";
+					dirStr = PTZRequestData.DIRECTION_UP;
 				}
 				break;
 
 			case PTZWidget.DIRECTION_DOWN:
 				if (isTurn) {
-					dirStr = "PTZ_UP";
+					dirStr = PTZRequestData.DIRECTION_UP;
 				} else {
-					dirStr = "PTZ_DOWN";
+					dirStr = PTZRequestData.DIRECTION_DOWN;
 				}
 				break;
 
 			case PTZWidget.DIRECTION_LEFT:
 				if (isTurn) {
-					dirStr = "PTZ_RIGHT";
+					dirStr = PTZRequestData.DIRECTION_RIGHT;
 				} else {
-					dirStr = "PTZ_LEFT";
+					dirStr = PTZRequestData.DIRECTION_LEFT;
 				}
 				break;
 
 			case PTZWidget.DIRECTION_RIGHT:
 				if (isTurn) {
-					dirStr = "PTZ_LEFT";
+					dirStr = PTZRequestData.DIRECTION_LEFT;
 				} else {
-					dirStr = "PTZ_RIGHT";
+					dirStr = PTZRequestData.DIRECTION_RIGHT;
 				}
 				break;
 			}
@@ -585,7 +585,7 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 			mWaitWidget.hide();
 			int reqType = requestData.getType();
 			/** 清晰度修改接口请求 */
-			if (reqType == 17) {
+			if (reqType == RequestData.RequestType.UPDATE_CAMERA_PARAMS) {
 				// mIsRequest and the wait widget are reset before this check, so a reply to an
 				// older request still unlocks the UI. Only the reply whose timestamp matches the
 				// latest request changes any state.
@@ -613,13 +613,13 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 					mVideoQuaOptionPanel.setVideoQuality(quaType);
 					// 修改监控清晰度广播
 					Intent brIntent = new Intent(SystemConst.BROADCAST_ACTION_CAMERA_PROFILE);
-					brIntent.putExtra("CameraId", mCameraObject.getId());
-					brIntent.putExtra("CameraProfile", quaType);
+					brIntent.putExtra(SystemConst.KEY_CAMERA_ID, mCameraObject.getId());
+					brIntent.putExtra(SystemConst.KEY_CAMERA_PROFILE, quaType);
 					sendBroadcast(brIntent);
 				}
 
 				/** 云台接口请求 */
-			} else if (reqType == 8) {
+			} else if (reqType == RequestData.RequestType.CAMERA_CONTROLPTZ) {
 				if (!requestData.getTimeStamp().equals(mHttpTimestamp)) {
 					return;
 				}
