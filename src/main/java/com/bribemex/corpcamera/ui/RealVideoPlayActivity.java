@@ -372,13 +372,13 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 			// system does not move it again.
 			int currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume - 1,
-					mAudioManager.FLAG_SHOW_UI);
+					AudioManager.FLAG_SHOW_UI);
 			Log.d(LOG_TAG, "MusicVolumn=" + (currentVolume - 1));
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			int currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume + 1,
-					mAudioManager.FLAG_SHOW_UI);
+					AudioManager.FLAG_SHOW_UI);
 			Log.d(LOG_TAG, "MusicVolumn=" + (currentVolume + 1));
 			return true;
 		}
