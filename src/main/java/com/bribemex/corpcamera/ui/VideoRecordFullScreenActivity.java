@@ -55,7 +55,7 @@ public class VideoRecordFullScreenActivity extends BaseActivity implements BQPla
 	private boolean mStopFlag;
 	protected boolean mInitFlag;
 	/**停止视频前的播放状态*/
-	private int mPlayStateBeforeStopVideo=0;
+	private int mPlayStateBeforeStopVideo=VideoPlayStateParam.PLAY_NO;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		
@@ -95,8 +95,8 @@ public class VideoRecordFullScreenActivity extends BaseActivity implements BQPla
 			public void onProgressFromUser(View seekBar, int progress) {
 				int playState=mPlayStateParam.getState();
 				if(mMCUPlayer!=null&&
-						(playState==2||playState==3)){
-					if(playState==2){
+						(playState==VideoPlayStateParam.PLAYING||playState==VideoPlayStateParam.PLAY_PAUSE)){
+					if(playState==VideoPlayStateParam.PLAYING){
 						// progress is in seconds and mVideoTotalTimeLen in milliseconds. The
 						// player expects a position from 0 to 10000. For example, 30 s into a
 						// 120000 ms video gives rate 0.25 and n_progress 2500.
@@ -116,13 +116,13 @@ public class VideoRecordFullScreenActivity extends BaseActivity implements BQPla
 			public void onPlayClick(View playButton) {
 				int playState=mPlayStateParam.getState();
 				if(mMCUPlayer!=null){
-					if(playState==2){
+					if(playState==VideoPlayStateParam.PLAYING){
 						mMCUPlayer.pauseRecordPlay();
-						mPlayStateParam.setState(3);
+						mPlayStateParam.setState(VideoPlayStateParam.PLAY_PAUSE);
 						showPlayPanelVisible();
-					}else if(playState==3){
+					}else if(playState==VideoPlayStateParam.PLAY_PAUSE){
 						mMCUPlayer.resumeRecordPlay();
-						mPlayStateParam.setState(2);
+						mPlayStateParam.setState(VideoPlayStateParam.PLAYING);
 						showPlayPanelVisible();
 					}
 				}	
@@ -141,8 +141,8 @@ public class VideoRecordFullScreenActivity extends BaseActivity implements BQPla
 			@Override
 			public void onClick(View videoPlayWidget) {
 				int playState=mPlayStateParam.getState();
-				if(playState==2||
-						playState==3){
+				if(playState==VideoPlayStateParam.PLAYING||
+						playState==VideoPlayStateParam.PLAY_PAUSE){
 					mPlayerWidget.floatPanelAction(true);
 				}else{
 					mPlayerWidget.floatPanelAction(false);
@@ -201,7 +201,7 @@ public class VideoRecordFullScreenActivity extends BaseActivity implements BQPla
 				int setState=Integer.parseInt(params[3]);
 				if(setState==1){
 					Message msg=mCallBackHandler.obtainMessage(UPDATE_PLAY_STATE);
-					msg.arg1=1;
+					msg.arg1=VideoPlayStateParam.PLAY_READY;
 					mCallBackHandler.sendMessage(msg);
 				}
 			}
@@ -299,7 +299,7 @@ public class VideoRecordFullScreenActivity extends BaseActivity implements BQPla
 	 * * 描述：停止视频
 	 */
 	protected void stopVideo() {
-		if (mPlayStateParam.getState()!= 0) {
+		if (mPlayStateParam.getState()!= VideoPlayStateParam.PLAY_NO) {
 			int temp=mPlayStateParam.getState();
 			if (mMCUView != null) {
 				mMCUView.destroyDrawingCache();
@@ -307,7 +307,7 @@ public class VideoRecordFullScreenActivity extends BaseActivity implements BQPla
 			// mMCUPlayer must be non-null whenever the state is not 0.
 			mStopFlag=true;
 			mMCUPlayer.stopVideo();		
-			mPlayStateParam.setState(0);
+			mPlayStateParam.setState(VideoPlayStateParam.PLAY_NO);
 			showPlayPanelVisible();
 			Log.d(LOG_TAG, "停止视频！");			
 		}
@@ -316,27 +316,27 @@ public class VideoRecordFullScreenActivity extends BaseActivity implements BQPla
 	protected void showPlayPanelVisible(){
 		int playState=mPlayStateParam.getState();
 		switch(playState){
-			case 2:
+			case VideoPlayStateParam.PLAYING:
 				mPlayerWidget.setPlayStart();
 				mPlayerWidget.changePlayButtonImageResource(true);
 				break;
-			case 3:
+			case VideoPlayStateParam.PLAY_PAUSE:
 				mPlayerWidget.changePlayButtonImageResource(false);				
 				break;
-			case -1:
+			case VideoPlayStateParam.PLAY_FAIL:
 				mPlayerWidget.setPlayFail();
 				break;
 		}
 	}
 	
 	private void handlePlayFail(){
-		mPlayStateParam.setState(-1);
+		mPlayStateParam.setState(VideoPlayStateParam.PLAY_FAIL);
 		showPlayPanelVisible();
 	}
 	
 	private void handlePlayFinish(){
-		if(mPlayStateParam.getState()!=0){
-			mPlayStateParam.setState(0);
+		if(mPlayStateParam.getState()!=VideoPlayStateParam.PLAY_NO){
+			mPlayStateParam.setState(VideoPlayStateParam.PLAY_NO);
 			showPlayPanelVisible();
 		}
 	}
@@ -361,7 +361,7 @@ public class VideoRecordFullScreenActivity extends BaseActivity implements BQPla
 	
 	private void handlePlayStart(){
 		setScreenSize();
-		mPlayStateParam.setState(2);
+		mPlayStateParam.setState(VideoPlayStateParam.PLAYING);
 		showPlayPanelVisible();
 		// mInitFlag limits the resume seek to the first PLAY_START. The seek needs
 		// onPlayBackDuration to have set mVideoTotalTimeLen. For example, 30 s of 120000 ms gives
@@ -389,8 +389,8 @@ public class VideoRecordFullScreenActivity extends BaseActivity implements BQPla
 		mPlayStateParam.setPlayedTimeLen(havPlayTimeLen);
 		mPlayerWidget.setPlayedTimeLen(havPlayTimeLen, true);
 		if(finishFlag==1){
-			if(mPlayStateParam.getState()!=0){
-				mPlayStateParam.setState(0);
+			if(mPlayStateParam.getState()!=VideoPlayStateParam.PLAY_NO){
+				mPlayStateParam.setState(VideoPlayStateParam.PLAY_NO);
 				showPlayPanelVisible();
 			}			
 		}
@@ -402,7 +402,7 @@ public class VideoRecordFullScreenActivity extends BaseActivity implements BQPla
 	}
 	
 	private void handleUpdateSeekProgress(int seekProgress){
-		if(mPlayStateParam.getState()==2){
+		if(mPlayStateParam.getState()==VideoPlayStateParam.PLAYING){
 			int n_progress = (int) (seekProgress * 1000.0 / mVideoTotalTimeLen * 10000);
 			
 			mMCUPlayer.seekRecordPlay(n_progress);
