@@ -300,7 +300,6 @@ public class VideoRecordFullScreenActivity extends BaseActivity implements BQPla
 	 */
 	protected void stopVideo() {
 		if (mPlayStateParam.getState()!= VideoPlayStateParam.PLAY_NO) {
-			int temp=mPlayStateParam.getState();
 			if (mMCUView != null) {
 				mMCUView.destroyDrawingCache();
 			}				
