@@ -71,10 +71,10 @@ public class VideoRecordFullScreenActivity extends BaseActivity implements BQPla
 		mHavPlayedTimeLen=mPlayStateParam.getPlayedTimeLen();
 		init();
 		mInitFlag=true;
-		VideoPlayTask mVideoPlayTask = new VideoPlayTask();
+		VideoPlayTask videoPlayTask = new VideoPlayTask();
 		// The arguments are the play type, camera id, file name and a flag. The flag "1" makes the
 		// task post UPDATE_PLAY_STATE with state 1 once startRecordPlay returns.
-		mVideoPlayTask.execute("" + BQPlayer.PLAY_PLAYBACK_TYPE_PLATFORM,mPlayStateParam.getCameraId(),
+		videoPlayTask.execute("" + BQPlayer.PLAY_PLAYBACK_TYPE_PLATFORM,mPlayStateParam.getCameraId(),
 				mPlayStateParam.getFileName(),"1");
 	}
 	
