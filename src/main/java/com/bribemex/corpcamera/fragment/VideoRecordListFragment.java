@@ -238,9 +238,9 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 				
 				// 2 = playing, 3 = paused
 				if (mMCUPlayer!= null && 
-					(playState == 2 || playState == 3)) {
+					(playState == VideoPlayStateParam.PLAYING || playState == VideoPlayStateParam.PLAY_PAUSE)) {
 					
-					if (playState == 2){
+					if (playState == VideoPlayStateParam.PLAYING){
 						// Progress is in seconds and mVideoTotalTimeLen in milliseconds; the
 						// player takes a position on a 0..10000 scale, e.g. 30 s of 120000 ms
 						// gives 0.25, then 2500.
@@ -260,14 +260,14 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 			public void onPlayClick(View playButton) {
 				int playState = mPlayStateParam.getState();
 				if(mMCUPlayer!=null){
-					if(playState == 2){
+					if(playState == VideoPlayStateParam.PLAYING){
 						mMCUPlayer.pauseRecordPlay();
-						mPlayStateParam.setState(3);
+						mPlayStateParam.setState(VideoPlayStateParam.PLAY_PAUSE);
 						showPlayPanelVisible();
 					}
-					else if(playState == 3){
+					else if(playState == VideoPlayStateParam.PLAY_PAUSE){
 						mMCUPlayer.resumeRecordPlay();
-						mPlayStateParam.setState(2);
+						mPlayStateParam.setState(VideoPlayStateParam.PLAYING);
 						showPlayPanelVisible();
 					}
 				}
@@ -282,7 +282,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 			@Override
 			public void onClick(View videoPlayWidget) {
 				int playState = mPlayStateParam.getState();
-				if(playState == 2 || playState == 3){
+				if(playState == VideoPlayStateParam.PLAYING || playState == VideoPlayStateParam.PLAY_PAUSE){
 					mPlayerWidget.floatPanelAction(true);
 				}
 				else{
@@ -295,7 +295,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 				int playState = mPlayStateParam.getState();
 				// Full screen is opened only while playing; the local player is stopped first, and
 				// the current play state is handed over.
-				if(playState==2){
+				if(playState==VideoPlayStateParam.PLAYING){
 					stopVideo();
 					
 					Intent intent=new Intent(getActivity(), VideoRecordFullScreenActivity.class);
@@ -323,14 +323,14 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 			
 			int playState=mPlayStateParam.getState();
 			// 1 = buffering, 2 = playing, 3 = paused
-			if(playState==1 ||
-					playState==2 ||
-					playState==3){
+			if(playState==VideoPlayStateParam.PLAY_READY ||
+					playState==VideoPlayStateParam.PLAYING ||
+					playState==VideoPlayStateParam.PLAY_PAUSE){
 			
 				play(mPlayStateParam.getPlayType(), mPlayStateParam.getCameraId(), mPlayStateParam.getFileName(), false,false);	
 			
-				if(playState==2 ||
-						playState==3 ){
+				if(playState==VideoPlayStateParam.PLAYING ||
+						playState==VideoPlayStateParam.PLAY_PAUSE ){
 					mInitFlag = true;
 					mHavPlayedTimeLen = mPlayStateParam.getPlayedTimeLen();
 				}
@@ -651,7 +651,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 				Log.d(LOG_TAG, "playStateBefereStopVideo="+playStateBefereStopVideo);
 				// Full screen only resumes here if it was playing when it closed and had not
 				// reached the end; otherwise the panel shows finished (0) or failed (4).
-				if (playStateBefereStopVideo == 2) {
+				if (playStateBefereStopVideo == VideoPlayStateParam.PLAYING) {
 					Log.d(LOG_TAG, "PlayedTimeLen=" + mPlayStateParam.getPlayedTimeLen() + ",TotalTimeLen=" +
 					mPlayStateParam.getTotalTimeLen());
 			
@@ -662,14 +662,14 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 								mPlayStateParam.getFileName(), true,false);
 					}
 					else {
-						mPlayStateParam.setState(0);
+						mPlayStateParam.setState(VideoPlayStateParam.PLAY_NO);
 						mPlayerWidget.setPlayFinish();
 						mPlayerWidget.floatPanelAction(false);
 					}
 				}
 				else {
 					mPlayerWidget.floatPanelAction(false);
-					if (playStateBefereStopVideo == 0) {
+					if (playStateBefereStopVideo == VideoPlayStateParam.PLAY_NO) {
 						mPlayerWidget.setPlayFinish();
 					}
 					else if (playStateBefereStopVideo == 4) {
@@ -721,8 +721,8 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 					else {
 						int playState = mPlayStateParam.getState();
 						// replay only when stopped (0) or failed (-1)
-						if (playState == 0 ||
-								playState == -1) {
+						if (playState == VideoPlayStateParam.PLAY_NO ||
+								playState == VideoPlayStateParam.PLAY_FAIL) {
 							CloudVideo cv = videoWidget.getCloudVideo();
 							mPlayerWidget.setVisibility(View.VISIBLE);
 							mPlayerWidget.setWaitState();
@@ -751,7 +751,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 				// which was created on the main thread in onCreateView.
 				if(setState==1){
 					Message msg=mCallBackHandler.obtainMessage(VideoRecordListFragment.CallBackHandler.MSG_UPDATE_PLAY_STATE);
-					msg.arg1=1;
+					msg.arg1=VideoPlayStateParam.PLAY_READY;
 					mCallBackHandler.sendMessage(msg);
 				}
 				
@@ -776,18 +776,18 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 	 * the live player screens start right after their own stop.
 	 */
 	protected void stopVideo() {
-		if (mPlayStateParam == null || mPlayStateParam.getState() == 0){
+		if (mPlayStateParam == null || mPlayStateParam.getState() == VideoPlayStateParam.PLAY_NO){
 			return;
 		}
 
 		int lastState = mPlayStateParam.getState();	
-		if (lastState != 0) {		
+		if (lastState != VideoPlayStateParam.PLAY_NO) {		
 			if(mMCUView != null){
 				mMCUView.destroyDrawingCache();
 			}
 			mStopFlag = true;
 			mMCUPlayer.stopVideo();
-			mPlayStateParam.setState(0);
+			mPlayStateParam.setState(VideoPlayStateParam.PLAY_NO);
 			
 			showPlayPanelVisible();
 			
@@ -802,8 +802,8 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 			mWakeLock.release();
 		}
 		int playState = mPlayStateParam.getState();
-		if (playState == 2 || 
-				playState == 1) {
+		if (playState == VideoPlayStateParam.PLAYING || 
+				playState == VideoPlayStateParam.PLAY_READY) {
 			mMCUPlayer.pauseRecordPlay();
 		}
  
@@ -826,8 +826,8 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 		}
 		
 		int playState = mPlayStateParam.getState();
-		if (playState == 2 || 
-				playState == 1) {
+		if (playState == VideoPlayStateParam.PLAYING || 
+				playState == VideoPlayStateParam.PLAY_READY) {
 			mMCUPlayer.resumeRecordPlay();
 		}
 		
@@ -839,16 +839,16 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 		 int state = mPlayStateParam.getState();
 		
 		 switch(state){
-		 	case -1:
+		 	case VideoPlayStateParam.PLAY_FAIL:
 		 		mPlayerWidget.setPlayFail();
 		 		break;
-		 	case 0:
+		 	case VideoPlayStateParam.PLAY_NO:
 		 		break;
-		 	case 2:
+		 	case VideoPlayStateParam.PLAYING:
 		 		mPlayerWidget.setPlayStart();
 		 		mPlayerWidget.changePlayButtonImageResource(true);
 		 		break;
-		 	case 3:
+		 	case VideoPlayStateParam.PLAY_PAUSE:
 		 		mPlayerWidget.changePlayButtonImageResource(false);
 		 		break;
 		 }
@@ -1004,7 +1004,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 	private void handlePlayStart() {
 		setScreenSize();
 		
-		mPlayStateParam.setState(2);
+		mPlayStateParam.setState(VideoPlayStateParam.PLAYING);
 		showPlayPanelVisible();
 		
 		if(mInitFlag){
@@ -1020,14 +1020,14 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 	}
 	
 	private void handlePlayFinish() {
-		if (mPlayStateParam.getState() != 0){
-			mPlayStateParam.setState(0);
+		if (mPlayStateParam.getState() != VideoPlayStateParam.PLAY_NO){
+			mPlayStateParam.setState(VideoPlayStateParam.PLAY_NO);
 			showPlayPanelVisible();
 		}
 	}
 	
 	private void handlePlayFail() {
-		mPlayStateParam.setState(-1);
+		mPlayStateParam.setState(VideoPlayStateParam.PLAY_FAIL);
 		showPlayPanelVisible();
 	}
 	
@@ -1050,8 +1050,8 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 		mPlayerWidget.setPlayedTimeLen(seconds, true);
 		
 		if (endFlag == 1) {
-			if (mPlayStateParam.getState() != 0){
-				mPlayStateParam.setState(0);
+			if (mPlayStateParam.getState() != VideoPlayStateParam.PLAY_NO){
+				mPlayStateParam.setState(VideoPlayStateParam.PLAY_NO);
 				showPlayPanelVisible();
 			}
 		}
@@ -1064,7 +1064,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 	
 	private void handleUpdateSeekProgress(int progress) {
 		// The pending seek is applied only while playing; in any other state it is discarded.
-		if (mPlayStateParam.getState() == 2) {
+		if (mPlayStateParam.getState() == VideoPlayStateParam.PLAYING) {
 			int n_progress = (int)(progress * 1000.0 / mVideoTotalTimeLen * 10000);
 			mMCUPlayer.seekRecordPlay(n_progress);
 		}
