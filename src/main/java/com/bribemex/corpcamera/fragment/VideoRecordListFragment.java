@@ -163,7 +163,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 			
 			@Override
 			public void onClick(View parent, View child, int childId) {
-				if(childId==2){
+				if(childId==VideoRecordSearchBar.CHILD_ID_DATE){
 					if(!mIsRequest){
 						TextView tv=(TextView)child;
 						String dateStr=tv.getText().toString();
@@ -176,7 +176,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 						startActivityForResult(intent, REQ_ACT_DATE_SELECTOR);
 					}
 				}
-				else if(childId==1){
+				else if(childId==VideoRecordSearchBar.CHILD_ID_CAMERA){
 					if(!mIsRequest){
 						// The camera list is fetched on first use; the selector is then opened
 						// from onResponse once the list has been parsed.
@@ -188,7 +188,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 						}
 					}
 				}
-				else if(childId==0){
+				else if(childId==VideoRecordSearchBar.CHILD_ID_SEARCH_BUTTON){
 					if(!mIsRequest){
 						mSearchDay=mSearchBar.getDate();
 						int searchResult=search(null);
@@ -476,7 +476,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 			reqData.setCameraId(mSearchCamera.getSerialNo());
 		}
 		reqData.setCount(1000);
-		reqData.setDirection(0);
+		reqData.setDirection(RequestData.DIRECTION_OLD);
 		reqData.setEndTime(endTime);
 		reqData.setGroupId(mOrgId);
 		reqData.setStartId("0");
@@ -507,7 +507,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 			
 			int reqType=requestData.getType();
 			// 23 = cloud video list, 29 = camera list by org
-			if(reqType==23
+			if(reqType==RequestData.RequestType.CLOUD_VIDEO_LIST
 					&& requestData.getTimeStamp().equals(mHttpTimestamp)){
 	
 				if(!ResponseUtil.preHandler(ctx, result)){
@@ -534,7 +534,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 					showCloudVideoList(null);
 				}
 			}
-			else if(reqType==29
+			else if(reqType==RequestData.RequestType.CAMERA_LIST_BY_ORG
 					&& requestData.getTimeStamp().equals(mHttpTimestamp)){
 				if(!ResponseUtil.preHandler(ctx, result)){
 					mCameraObjectList=new ArrayList<CameraObject>();
