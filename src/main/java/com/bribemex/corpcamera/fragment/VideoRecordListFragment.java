@@ -172,7 +172,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 						dateStr=dateStr.substring(0,4)+"-"+dateStr.substring(4,6)+"-"+dateStr.substring(6);
 						
 						Intent intent=new Intent(getActivity(), DateSelectorActivity.class);
-						intent.putExtra("CurDate", dateStr);
+						intent.putExtra(DateSelectorActivity.KEY_CURDATE, dateStr);
 						startActivityForResult(intent, REQ_ACT_DATE_SELECTOR);
 					}
 				}
@@ -344,9 +344,9 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 	private void startCameraSelectorActivity() {
 		Context ctx=getActivity();
 		Intent intent=new Intent(ctx, SearchCameraSelectorActivity.class);
-		intent.putExtra("CameraList", mCameraObjectList);
+		intent.putExtra(SearchCameraSelectorActivity.KEY_CAMERA_LIST, mCameraObjectList);
 		if(mSearchCamera!=null){
-			intent.putExtra("CameraId", mSearchCamera.getId());
+			intent.putExtra(SearchCameraSelectorActivity.KEY_CAMERA_ID, mSearchCamera.getId());
 		}
 		startActivityForResult(intent, REQ_ACT_CAMERA_SELECTOR);
 	}
@@ -603,7 +603,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 		System.out.println("onActivityResult++++++++++++++++++++++");
 		if(requestCode==REQ_ACT_DATE_SELECTOR){
 			if(resultCode==Activity.RESULT_OK){
-				String dateStr=data.getStringExtra("CurDate");
+				String dateStr=data.getStringExtra(DateSelectorActivity.KEY_CURDATE);
 				dateStr=dateStr.replace("-", "");
 				
 				mSearchBar.setDate(dateStr);
@@ -611,7 +611,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 		}
 		else if(requestCode==REQ_ACT_CAMERA_SELECTOR){
 			if(resultCode==Activity.RESULT_OK){
-				String cameraId=data.getStringExtra("CameraId");
+				String cameraId=data.getStringExtra(SearchCameraSelectorActivity.KEY_CAMERA_ID);
 				if(!StrUtil.isNull(cameraId)){
 					// An id not found in the list leaves the previous camera selected.
 					for(CameraObject camera:mCameraObjectList){
@@ -630,7 +630,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 		}
 		else if (requestCode == REQ_ACT_ORG_SELECTOR) {
 			if (resultCode == Activity.RESULT_OK) {
-				String orgId = data.getStringExtra("OrgId");
+				String orgId = data.getStringExtra(SearchOrgActivity.KEY_ORG_ID);
 			
 				// A new org clears the camera filter before searching with the chosen org id.
 				mSearchCamera = null;
@@ -647,7 +647,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 			if(resultCode == Activity.RESULT_OK){
 				mPlayStateParam = data.getParcelableExtra(VideoRecordListFragment.KEY_PLAY_STATE_PARAM);
 				
-				int playStateBefereStopVideo = data.getIntExtra("PlayState", 0);
+				int playStateBefereStopVideo = data.getIntExtra(VideoRecordFullScreenActivity.KEY_PLAY_STATE, VideoPlayStateParam.PLAY_NO);
 				Log.d(LOG_TAG, "playStateBefereStopVideo="+playStateBefereStopVideo);
 				// Full screen only resumes here if it was playing when it closed and had not
 				// reached the end; otherwise the panel shows finished (0) or failed (4).
@@ -688,7 +688,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 		public void onClick(View v) {
 			if(!mIsRequest){
 				Intent intent=new Intent(getActivity(), SearchOrgActivity.class);
-				intent.putExtra("OrgId", mOrgId);
+				intent.putExtra(SearchOrgActivity.KEY_ORG_ID, mOrgId);
 				
 				startActivityForResult(intent, REQ_ACT_ORG_SELECTOR);
 			}
