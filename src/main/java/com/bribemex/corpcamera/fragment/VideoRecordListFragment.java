@@ -780,8 +780,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 			return;
 		}
 
-		int lastState = mPlayStateParam.getState();	
-		if (lastState != VideoPlayStateParam.PLAY_NO) {		
+		if (mPlayStateParam.getState() != VideoPlayStateParam.PLAY_NO) {		
 			if(mMCUView != null){
 				mMCUView.destroyDrawingCache();
 			}
