@@ -142,7 +142,7 @@ public class RealVideoCameraListFragment extends ScrollViewContainerFragment imp
             mIsRequest = true;
             mWaitWidget.show();
             CameraListRequestData reqData = new CameraListRequestData();
-            reqData.setDirection(0);
+            reqData.setDirection(RequestData.DIRECTION_OLD);
             reqData.setStartId("0");
             reqData.setCount(Integer.MAX_VALUE);
             mHttpTimestamp = reqData.getTimeStamp();
@@ -164,7 +164,7 @@ public class RealVideoCameraListFragment extends ScrollViewContainerFragment imp
             int reqType = requestData.getType();
             BaseResponse baseResp = null;
             // 29: camera list by org, 14: camera list
-            if(reqType == 29) {
+            if(reqType == RequestData.RequestType.CAMERA_LIST_BY_ORG) {
                 if(requestData.getTimeStamp().equals(mHttpTimestamp)) {
                     if(ResponseUtil.preHandler(getActivity(), result)) {
                         return;
@@ -189,7 +189,7 @@ public class RealVideoCameraListFragment extends ScrollViewContainerFragment imp
                         ToastUtil.shortShow(getActivity(), baseResp.getMessage());
                     }
                 }
-            } else if(reqType == 14) {
+            } else if(reqType == RequestData.RequestType.CAMERA_LIST) {
                 try {
                     ArrayList<CameraObject> cameraObjects = new ArrayList<CameraObject>();
                     baseResp = JSONUtil.parseCameraListResp(result.getContent(), cameraObjects);
