@@ -75,8 +75,8 @@ public class RealVideoCameraListFragment extends ScrollViewContainerFragment imp
         @Override
         public void onReceive(Context context, Intent intent) {
             if(SystemConst.BROADCAST_ACTION_CAMERA_PROFILE.equals(intent.getAction())) {
-                int quaType = intent.getIntExtra("CameraProfile", 0);
-                String id = intent.getStringExtra("CameraId");
+                int quaType = intent.getIntExtra(SystemConst.KEY_CAMERA_PROFILE, 0);
+                String id = intent.getStringExtra(SystemConst.KEY_CAMERA_ID);
                 if(mCameraObjects != null) {
                     for(CameraObject camera : mCameraObjects) {
                         if(camera.getId().equals(id)) {
@@ -86,8 +86,8 @@ public class RealVideoCameraListFragment extends ScrollViewContainerFragment imp
                     }
                 }
             } else if(SystemConst.BROADCAST_ACTION_CAMERA_NAME_UPDATE.equals(intent.getAction())) {
-                String cameraId = intent.getStringExtra("CameraId");
-                String cameraName = intent.getStringExtra("CameraName");
+                String cameraId = intent.getStringExtra(SystemConst.KEY_CAMERA_ID);
+                String cameraName = intent.getStringExtra(SystemConst.KEY_CAMERA_NAME);
                 
                 if(mCameraListItems != null) {
                     for(CameraGirdListItemWidget widget : mCameraListItems) {
@@ -218,7 +218,7 @@ public class RealVideoCameraListFragment extends ScrollViewContainerFragment imp
             CameraObject camera = widget.getCameraObject();
             Context ctx = getActivity();
             Intent intent = new Intent(ctx, RealVideoPlayActivity.class);
-            intent.putExtra("CameraObject", camera);
+            intent.putExtra(RealVideoPlayActivity.KEY_CAMERAOBJECT, camera);
             ctx.startActivity(intent);
         }
     };
