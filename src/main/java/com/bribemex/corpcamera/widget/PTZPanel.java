@@ -59,7 +59,7 @@ public class PTZPanel extends RightClosePanel {
             public void onClick(View v) {
                 if (mOnPTZWidgetClickListener != null) {
                     // -1: close button, no direction
-                    mOnPTZWidgetClickListener.onClick(PTZPanel.this, v, -1);
+                    mOnPTZWidgetClickListener.onClick(PTZPanel.this, v, PTZWidget.DIRECTION_CLOSE);
                 }
             }
         });
