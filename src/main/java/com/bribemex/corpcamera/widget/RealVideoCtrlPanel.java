@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.bribemex.corpcamera.R;
+import com.bribemex.corpcamera.metadata.CameraObject;
 
 /**
  * 实时视频：云台、画质按钮的容器。<br/>
@@ -97,13 +98,13 @@ public class RealVideoCtrlPanel extends LinearLayout {
 	 */
 	public void changeQuaButtonImageResource(int quaType) {
 		switch (quaType) {
-		case 1:
+		case CameraObject.PROFILE_H:
 			mQuaView.changeImageResource(R.drawable.c_vrate_h);
 			break;
-		case 2:
+		case CameraObject.PROFILE_M:
 			mQuaView.changeImageResource(R.drawable.c_vrate_m);
 			break;
-		case 3:
+		case CameraObject.PROFILE_L:
 			mQuaView.changeImageResource(R.drawable.c_vrate_l);
 			break;
 		default:

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.bribemex.corpcamera.R;
+import com.bribemex.corpcamera.metadata.CameraObject;
 
 /**
  * 实时视频中的视频清晰度选择. Example:<br/>
@@ -134,11 +135,11 @@ public class VideoQualityOptionPanel extends RightClosePanel {
 	 * mid. The other two get their plain drawables.
 	 */
 	public void setVideoQuality(int option) {
-		if (option == 1) {
+		if (option == CameraObject.PROFILE_H) {
 			mHighView.changeImageResource(R.drawable.c_vrate_h_selected);
 			mLowView.changeImageResource(R.drawable.c_vrate_l);
 			mMidView.changeImageResource(R.drawable.c_vrate_m);
-		} else if (option == 3) {
+		} else if (option == CameraObject.PROFILE_L) {
 			mLowView.changeImageResource(R.drawable.c_vrate_l_selected);
 			mHighView.changeImageResource(R.drawable.c_vrate_h);
 			mMidView.changeImageResource(R.drawable.c_vrate_m);
