@@ -16,7 +16,7 @@ public class VideoPlayStateParam implements Parcelable {
 	/**
 	 * A new instance starts in PLAY_NO.
 	 */
-	private int state = 0;
+	private int state = PLAY_NO;
 	private int playedTimeLen;
 	private int totalTimeLen;
 	
