@@ -208,20 +208,20 @@ public class RealVideoFullScreenActivity extends BaseActivity implements BQPlaye
     }
 
     @Override
-    public void onPlayBackProcess(int duration) {
+    public void onPlayBackProcess(int position) {
 
     }
 
     @Override
-    public void onPlayFailed(String playBackFile) {
+    public void onPlayFailed(String message) {
         // Only the latest pending message of each kind is kept, so repeated callbacks cause one UI
         // update.
         mCallBackHandler.removeMessages(VideoPlayerDef.MSGID_PLAY_FAIL);
         if (!mStopFlag) {
-            Message msg = mCallBackHandler.obtainMessage(VideoPlayerDef.MSGID_PLAY_FAIL, playBackFile);
+            Message msg = mCallBackHandler.obtainMessage(VideoPlayerDef.MSGID_PLAY_FAIL, message);
             mCallBackHandler.sendMessage(msg);
         }
-        Log.d(LOG_TAG, "onPlayFailed:" + playBackFile);
+        Log.d(LOG_TAG, "onPlayFailed:" + message);
     }
 
     @Override

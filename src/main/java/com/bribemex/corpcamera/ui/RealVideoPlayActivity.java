@@ -473,15 +473,15 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 	}
 
 	@Override
-	public void onPlayFailed(String nResult) {
+	public void onPlayFailed(String message) {
 		mCallBackHandler.removeMessages(VideoPlayerDef.MSGID_PLAY_FAIL);
 		// Failures reported after stopVideo has set mStopFlag are dropped, so a stop that makes
 		// the player report an error does not show the fail state. The next start clears the flag.
 		if (!mStopFlag) {
-			Message msg = mCallBackHandler.obtainMessage(VideoPlayerDef.MSGID_PLAY_FAIL, nResult);
+			Message msg = mCallBackHandler.obtainMessage(VideoPlayerDef.MSGID_PLAY_FAIL, message);
 			mCallBackHandler.sendMessage(msg);
 		}
-		Log.d(LOG_TAG, "onPlayFailed:" + nResult);
+		Log.d(LOG_TAG, "onPlayFailed:" + message);
 	}
 
 	@Override
