@@ -100,13 +100,13 @@ public class BQPlayer
 	}
 	
 	// start record
-	public int startRecord(String dischargeNo)
+	public int startRecord(String filePath)
 	{
 		if( m_playerWrapper == null )
 		{
 			return -1;
 		}
-		return m_playerWrapper.startRecord(dischargeNo);
+		return m_playerWrapper.startRecord(filePath);
 	}
 	
 	// stop record
