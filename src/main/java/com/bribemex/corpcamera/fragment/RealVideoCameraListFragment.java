@@ -75,8 +75,8 @@ public class RealVideoCameraListFragment extends ScrollViewContainerFragment imp
         @Override
         public void onReceive(Context context, Intent intent) {
             if(SystemConst.BROADCAST_ACTION_CAMERA_PROFILE.equals(intent.getAction())) {
-                int quaType = intent.getIntExtra("CameraProfile", 0);
-                String id = intent.getStringExtra("CameraId");
+                int quaType = intent.getIntExtra(SystemConst.KEY_CAMERA_PROFILE, 0);
+                String id = intent.getStringExtra(SystemConst.KEY_CAMERA_ID);
                 if(mCameraObjects != null) {
                     for(CameraObject camera : mCameraObjects) {
                         if(camera.getId().equals(id)) {
@@ -86,8 +86,8 @@ public class RealVideoCameraListFragment extends ScrollViewContainerFragment imp
                     }
                 }
             } else if(SystemConst.BROADCAST_ACTION_CAMERA_NAME_UPDATE.equals(intent.getAction())) {
-                String cameraId = intent.getStringExtra("CameraId");
-                String cameraName = intent.getStringExtra("CameraName");
+                String cameraId = intent.getStringExtra(SystemConst.KEY_CAMERA_ID);
+                String cameraName = intent.getStringExtra(SystemConst.KEY_CAMERA_NAME);
                 
                 if(mCameraListItems != null) {
                     for(CameraGirdListItemWidget widget : mCameraListItems) {
@@ -142,7 +142,7 @@ public class RealVideoCameraListFragment extends ScrollViewContainerFragment imp
             mIsRequest = true;
             mWaitWidget.show();
             CameraListRequestData reqData = new CameraListRequestData();
-            reqData.setDirection(0);
+            reqData.setDirection(RequestData.DIRECTION_OLD);
             reqData.setStartId("0");
             reqData.setCount(Integer.MAX_VALUE);
             mHttpTimestamp = reqData.getTimeStamp();
@@ -164,7 +164,7 @@ public class RealVideoCameraListFragment extends ScrollViewContainerFragment imp
             int reqType = requestData.getType();
             BaseResponse baseResp = null;
             // 29: camera list by org, 14: camera list
-            if(reqType == 29) {
+            if(reqType == RequestData.RequestType.CAMERA_LIST_BY_ORG) {
                 if(requestData.getTimeStamp().equals(mHttpTimestamp)) {
                     if(ResponseUtil.preHandler(getActivity(), result)) {
                         return;
@@ -189,7 +189,7 @@ public class RealVideoCameraListFragment extends ScrollViewContainerFragment imp
                         ToastUtil.shortShow(getActivity(), baseResp.getMessage());
                     }
                 }
-            } else if(reqType == 14) {
+            } else if(reqType == RequestData.RequestType.CAMERA_LIST) {
                 try {
                     ArrayList<CameraObject> cameraObjects = new ArrayList<CameraObject>();
                     baseResp = JSONUtil.parseCameraListResp(result.getContent(), cameraObjects);
@@ -218,7 +218,7 @@ public class RealVideoCameraListFragment extends ScrollViewContainerFragment imp
             CameraObject camera = widget.getCameraObject();
             Context ctx = getActivity();
             Intent intent = new Intent(ctx, RealVideoPlayActivity.class);
-            intent.putExtra("CameraObject", camera);
+            intent.putExtra(RealVideoPlayActivity.KEY_CAMERAOBJECT, camera);
             ctx.startActivity(intent);
         }
     };

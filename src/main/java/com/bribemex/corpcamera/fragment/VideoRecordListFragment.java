@@ -163,7 +163,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 			
 			@Override
 			public void onClick(View parent, View child, int childId) {
-				if(childId==2){
+				if(childId==VideoRecordSearchBar.CHILD_ID_DATE){
 					if(!mIsRequest){
 						TextView tv=(TextView)child;
 						String dateStr=tv.getText().toString();
@@ -172,11 +172,11 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 						dateStr=dateStr.substring(0,4)+"-"+dateStr.substring(4,6)+"-"+dateStr.substring(6);
 						
 						Intent intent=new Intent(getActivity(), DateSelectorActivity.class);
-						intent.putExtra("CurDate", dateStr);
+						intent.putExtra(DateSelectorActivity.KEY_CURDATE, dateStr);
 						startActivityForResult(intent, REQ_ACT_DATE_SELECTOR);
 					}
 				}
-				else if(childId==1){
+				else if(childId==VideoRecordSearchBar.CHILD_ID_CAMERA){
 					if(!mIsRequest){
 						// The camera list is fetched on first use; the selector is then opened
 						// from onResponse once the list has been parsed.
@@ -188,7 +188,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 						}
 					}
 				}
-				else if(childId==0){
+				else if(childId==VideoRecordSearchBar.CHILD_ID_SEARCH_BUTTON){
 					if(!mIsRequest){
 						mSearchDay=mSearchBar.getDate();
 						int searchResult=search(null);
@@ -238,9 +238,9 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 				
 				// 2 = playing, 3 = paused
 				if (mMCUPlayer!= null && 
-					(playState == 2 || playState == 3)) {
+					(playState == VideoPlayStateParam.PLAYING || playState == VideoPlayStateParam.PLAY_PAUSE)) {
 					
-					if (playState == 2){
+					if (playState == VideoPlayStateParam.PLAYING){
 						// Progress is in seconds and mVideoTotalTimeLen in milliseconds; the
 						// player takes a position on a 0..10000 scale, e.g. 30 s of 120000 ms
 						// gives 0.25, then 2500.
@@ -260,14 +260,14 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 			public void onPlayClick(View playButton) {
 				int playState = mPlayStateParam.getState();
 				if(mMCUPlayer!=null){
-					if(playState == 2){
+					if(playState == VideoPlayStateParam.PLAYING){
 						mMCUPlayer.pauseRecordPlay();
-						mPlayStateParam.setState(3);
+						mPlayStateParam.setState(VideoPlayStateParam.PLAY_PAUSE);
 						showPlayPanelVisible();
 					}
-					else if(playState == 3){
+					else if(playState == VideoPlayStateParam.PLAY_PAUSE){
 						mMCUPlayer.resumeRecordPlay();
-						mPlayStateParam.setState(2);
+						mPlayStateParam.setState(VideoPlayStateParam.PLAYING);
 						showPlayPanelVisible();
 					}
 				}
@@ -282,7 +282,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 			@Override
 			public void onClick(View videoPlayWidget) {
 				int playState = mPlayStateParam.getState();
-				if(playState == 2 || playState == 3){
+				if(playState == VideoPlayStateParam.PLAYING || playState == VideoPlayStateParam.PLAY_PAUSE){
 					mPlayerWidget.floatPanelAction(true);
 				}
 				else{
@@ -295,7 +295,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 				int playState = mPlayStateParam.getState();
 				// Full screen is opened only while playing; the local player is stopped first, and
 				// the current play state is handed over.
-				if(playState==2){
+				if(playState==VideoPlayStateParam.PLAYING){
 					stopVideo();
 					
 					Intent intent=new Intent(getActivity(), VideoRecordFullScreenActivity.class);
@@ -323,14 +323,14 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 			
 			int playState=mPlayStateParam.getState();
 			// 1 = buffering, 2 = playing, 3 = paused
-			if(playState==1 ||
-					playState==2 ||
-					playState==3){
+			if(playState==VideoPlayStateParam.PLAY_READY ||
+					playState==VideoPlayStateParam.PLAYING ||
+					playState==VideoPlayStateParam.PLAY_PAUSE){
 			
 				play(mPlayStateParam.getPlayType(), mPlayStateParam.getCameraId(), mPlayStateParam.getFileName(), false,false);	
 			
-				if(playState==2 ||
-						playState==3 ){
+				if(playState==VideoPlayStateParam.PLAYING ||
+						playState==VideoPlayStateParam.PLAY_PAUSE ){
 					mInitFlag = true;
 					mHavPlayedTimeLen = mPlayStateParam.getPlayedTimeLen();
 				}
@@ -344,9 +344,9 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 	private void startCameraSelectorActivity() {
 		Context ctx=getActivity();
 		Intent intent=new Intent(ctx, SearchCameraSelectorActivity.class);
-		intent.putExtra("CameraList", mCameraObjectList);
+		intent.putExtra(SearchCameraSelectorActivity.KEY_CAMERA_LIST, mCameraObjectList);
 		if(mSearchCamera!=null){
-			intent.putExtra("CameraId", mSearchCamera.getId());
+			intent.putExtra(SearchCameraSelectorActivity.KEY_CAMERA_ID, mSearchCamera.getId());
 		}
 		startActivityForResult(intent, REQ_ACT_CAMERA_SELECTOR);
 	}
@@ -476,7 +476,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 			reqData.setCameraId(mSearchCamera.getSerialNo());
 		}
 		reqData.setCount(1000);
-		reqData.setDirection(0);
+		reqData.setDirection(RequestData.DIRECTION_OLD);
 		reqData.setEndTime(endTime);
 		reqData.setGroupId(mOrgId);
 		reqData.setStartId("0");
@@ -507,7 +507,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 			
 			int reqType=requestData.getType();
 			// 23 = cloud video list, 29 = camera list by org
-			if(reqType==23
+			if(reqType==RequestData.RequestType.CLOUD_VIDEO_LIST
 					&& requestData.getTimeStamp().equals(mHttpTimestamp)){
 	
 				if(!ResponseUtil.preHandler(ctx, result)){
@@ -534,7 +534,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 					showCloudVideoList(null);
 				}
 			}
-			else if(reqType==29
+			else if(reqType==RequestData.RequestType.CAMERA_LIST_BY_ORG
 					&& requestData.getTimeStamp().equals(mHttpTimestamp)){
 				if(!ResponseUtil.preHandler(ctx, result)){
 					mCameraObjectList=new ArrayList<CameraObject>();
@@ -603,7 +603,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 		System.out.println("onActivityResult++++++++++++++++++++++");
 		if(requestCode==REQ_ACT_DATE_SELECTOR){
 			if(resultCode==Activity.RESULT_OK){
-				String dateStr=data.getStringExtra("CurDate");
+				String dateStr=data.getStringExtra(DateSelectorActivity.KEY_CURDATE);
 				dateStr=dateStr.replace("-", "");
 				
 				mSearchBar.setDate(dateStr);
@@ -611,7 +611,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 		}
 		else if(requestCode==REQ_ACT_CAMERA_SELECTOR){
 			if(resultCode==Activity.RESULT_OK){
-				String cameraId=data.getStringExtra("CameraId");
+				String cameraId=data.getStringExtra(SearchCameraSelectorActivity.KEY_CAMERA_ID);
 				if(!StrUtil.isNull(cameraId)){
 					// An id not found in the list leaves the previous camera selected.
 					for(CameraObject camera:mCameraObjectList){
@@ -630,7 +630,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 		}
 		else if (requestCode == REQ_ACT_ORG_SELECTOR) {
 			if (resultCode == Activity.RESULT_OK) {
-				String orgId = data.getStringExtra("OrgId");
+				String orgId = data.getStringExtra(SearchOrgActivity.KEY_ORG_ID);
 			
 				// A new org clears the camera filter before searching with the chosen org id.
 				mSearchCamera = null;
@@ -647,11 +647,11 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 			if(resultCode == Activity.RESULT_OK){
 				mPlayStateParam = data.getParcelableExtra(VideoRecordListFragment.KEY_PLAY_STATE_PARAM);
 				
-				int playStateBefereStopVideo = data.getIntExtra("PlayState", 0);
+				int playStateBefereStopVideo = data.getIntExtra(VideoRecordFullScreenActivity.KEY_PLAY_STATE, VideoPlayStateParam.PLAY_NO);
 				Log.d(LOG_TAG, "playStateBefereStopVideo="+playStateBefereStopVideo);
 				// Full screen only resumes here if it was playing when it closed and had not
 				// reached the end; otherwise the panel shows finished (0) or failed (4).
-				if (playStateBefereStopVideo == 2) {
+				if (playStateBefereStopVideo == VideoPlayStateParam.PLAYING) {
 					Log.d(LOG_TAG, "PlayedTimeLen=" + mPlayStateParam.getPlayedTimeLen() + ",TotalTimeLen=" +
 					mPlayStateParam.getTotalTimeLen());
 			
@@ -662,14 +662,14 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 								mPlayStateParam.getFileName(), true,false);
 					}
 					else {
-						mPlayStateParam.setState(0);
+						mPlayStateParam.setState(VideoPlayStateParam.PLAY_NO);
 						mPlayerWidget.setPlayFinish();
 						mPlayerWidget.floatPanelAction(false);
 					}
 				}
 				else {
 					mPlayerWidget.floatPanelAction(false);
-					if (playStateBefereStopVideo == 0) {
+					if (playStateBefereStopVideo == VideoPlayStateParam.PLAY_NO) {
 						mPlayerWidget.setPlayFinish();
 					}
 					else if (playStateBefereStopVideo == 4) {
@@ -688,7 +688,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 		public void onClick(View v) {
 			if(!mIsRequest){
 				Intent intent=new Intent(getActivity(), SearchOrgActivity.class);
-				intent.putExtra("OrgId", mOrgId);
+				intent.putExtra(SearchOrgActivity.KEY_ORG_ID, mOrgId);
 				
 				startActivityForResult(intent, REQ_ACT_ORG_SELECTOR);
 			}
@@ -721,8 +721,8 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 					else {
 						int playState = mPlayStateParam.getState();
 						// replay only when stopped (0) or failed (-1)
-						if (playState == 0 ||
-								playState == -1) {
+						if (playState == VideoPlayStateParam.PLAY_NO ||
+								playState == VideoPlayStateParam.PLAY_FAIL) {
 							CloudVideo cv = videoWidget.getCloudVideo();
 							mPlayerWidget.setVisibility(View.VISIBLE);
 							mPlayerWidget.setWaitState();
@@ -751,7 +751,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 				// which was created on the main thread in onCreateView.
 				if(setState==1){
 					Message msg=mCallBackHandler.obtainMessage(VideoRecordListFragment.CallBackHandler.MSG_UPDATE_PLAY_STATE);
-					msg.arg1=1;
+					msg.arg1=VideoPlayStateParam.PLAY_READY;
 					mCallBackHandler.sendMessage(msg);
 				}
 				
@@ -776,18 +776,17 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 	 * the live player screens start right after their own stop.
 	 */
 	protected void stopVideo() {
-		if (mPlayStateParam == null || mPlayStateParam.getState() == 0){
+		if (mPlayStateParam == null || mPlayStateParam.getState() == VideoPlayStateParam.PLAY_NO){
 			return;
 		}
 
-		int lastState = mPlayStateParam.getState();	
-		if (lastState != 0) {		
+		if (mPlayStateParam.getState() != VideoPlayStateParam.PLAY_NO) {		
 			if(mMCUView != null){
 				mMCUView.destroyDrawingCache();
 			}
 			mStopFlag = true;
 			mMCUPlayer.stopVideo();
-			mPlayStateParam.setState(0);
+			mPlayStateParam.setState(VideoPlayStateParam.PLAY_NO);
 			
 			showPlayPanelVisible();
 			
@@ -802,8 +801,8 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 			mWakeLock.release();
 		}
 		int playState = mPlayStateParam.getState();
-		if (playState == 2 || 
-				playState == 1) {
+		if (playState == VideoPlayStateParam.PLAYING || 
+				playState == VideoPlayStateParam.PLAY_READY) {
 			mMCUPlayer.pauseRecordPlay();
 		}
  
@@ -826,8 +825,8 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 		}
 		
 		int playState = mPlayStateParam.getState();
-		if (playState == 2 || 
-				playState == 1) {
+		if (playState == VideoPlayStateParam.PLAYING || 
+				playState == VideoPlayStateParam.PLAY_READY) {
 			mMCUPlayer.resumeRecordPlay();
 		}
 		
@@ -839,16 +838,16 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 		 int state = mPlayStateParam.getState();
 		
 		 switch(state){
-		 	case -1:
+		 	case VideoPlayStateParam.PLAY_FAIL:
 		 		mPlayerWidget.setPlayFail();
 		 		break;
-		 	case 0:
+		 	case VideoPlayStateParam.PLAY_NO:
 		 		break;
-		 	case 2:
+		 	case VideoPlayStateParam.PLAYING:
 		 		mPlayerWidget.setPlayStart();
 		 		mPlayerWidget.changePlayButtonImageResource(true);
 		 		break;
-		 	case 3:
+		 	case VideoPlayStateParam.PLAY_PAUSE:
 		 		mPlayerWidget.changePlayButtonImageResource(false);
 		 		break;
 		 }
@@ -1004,7 +1003,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 	private void handlePlayStart() {
 		setScreenSize();
 		
-		mPlayStateParam.setState(2);
+		mPlayStateParam.setState(VideoPlayStateParam.PLAYING);
 		showPlayPanelVisible();
 		
 		if(mInitFlag){
@@ -1020,14 +1019,14 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 	}
 	
 	private void handlePlayFinish() {
-		if (mPlayStateParam.getState() != 0){
-			mPlayStateParam.setState(0);
+		if (mPlayStateParam.getState() != VideoPlayStateParam.PLAY_NO){
+			mPlayStateParam.setState(VideoPlayStateParam.PLAY_NO);
 			showPlayPanelVisible();
 		}
 	}
 	
 	private void handlePlayFail() {
-		mPlayStateParam.setState(-1);
+		mPlayStateParam.setState(VideoPlayStateParam.PLAY_FAIL);
 		showPlayPanelVisible();
 	}
 	
@@ -1050,8 +1049,8 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 		mPlayerWidget.setPlayedTimeLen(seconds, true);
 		
 		if (endFlag == 1) {
-			if (mPlayStateParam.getState() != 0){
-				mPlayStateParam.setState(0);
+			if (mPlayStateParam.getState() != VideoPlayStateParam.PLAY_NO){
+				mPlayStateParam.setState(VideoPlayStateParam.PLAY_NO);
 				showPlayPanelVisible();
 			}
 		}
@@ -1064,7 +1063,7 @@ public class VideoRecordListFragment extends BaseFragment implements HttpRequest
 	
 	private void handleUpdateSeekProgress(int progress) {
 		// The pending seek is applied only while playing; in any other state it is discarded.
-		if (mPlayStateParam.getState() == 2) {
+		if (mPlayStateParam.getState() == VideoPlayStateParam.PLAYING) {
 			int n_progress = (int)(progress * 1000.0 / mVideoTotalTimeLen * 10000);
 			mMCUPlayer.seekRecordPlay(n_progress);
 		}

@@ -37,9 +37,11 @@ import com.bribemex.corpcamera.net.ResponseUtil;
 import com.bribemex.corpcamera.net.UpdateCameraParamsRequestData;
 import com.bribemex.corpcamera.util.SysUtil;
 import com.bribemex.corpcamera.util.SystemConst;
+import com.bribemex.corpcamera.util.VideoPlayerDef;
 import com.bribemex.corpcamera.widget.HeadWidget;
 import com.bribemex.corpcamera.widget.MCUView;
 import com.bribemex.corpcamera.widget.PTZPanel;
+import com.bribemex.corpcamera.widget.PTZWidget;
 import com.bribemex.corpcamera.widget.RealVideoCtrlPanel;
 import com.bribemex.corpcamera.widget.RealVideoPlayerWidget;
 import com.bribemex.corpcamera.widget.VideoQualityOptionPanel;
@@ -96,14 +98,14 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 	private void startRealPlay() {
 		// This only runs when playback is stopped. onCreate and the first onResume both call it,
 		// and the second call is skipped because the state is already 1.
-		if (mPlayState == 0) {
+		if (mPlayState == VideoPlayerDef.PLAY_NO) {
 			mMCUPlayer.setPlayerActive(this);
 			mPlayerWidget.setWaitState();
 			mStopFlag = false;
 			mVideoPlayTask = new VideoPlayTask();
 			mVideoPlayTask.execute(
 					new String[] { mCameraObject.getSerialNo(), HttpRequestProxy.getSessionId() });
-			mPlayState = 1;
+			mPlayState = VideoPlayerDef.PLAY_START;
 			Log.d(LOG_TAG, "start Real Play CameraSerialNo=" + mCameraObject.getSerialNo() + ", sessionId="
 					+ HttpRequestProxy.getSessionId());
 		}
@@ -129,15 +131,15 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 			@Override
 			public void onClick(RealVideoCtrlPanel panel, View v, int buttonIndex) {
 				switch (buttonIndex) {
-				case 1:
-					if (mPlayState == 2) {
+				case RealVideoCtrlPanel.BUTTON_INDEX_QUALITY:
+					if (mPlayState == VideoPlayerDef.PLAYING) {
 						showVideoQuaPanel(true, true);
 						showVideoCtrlPanel(false);
 					}
 					break;
 
-				case 0:
-					if (mPlayState == 2) {
+				case RealVideoCtrlPanel.BUTTON_INDEX_PTZ:
+					if (mPlayState == VideoPlayerDef.PLAYING) {
 					    // PTZ is offered only for cameras whose class type starts with "YS". For
 					    // other cameras a toast is shown and the panel stays closed.
 					    String prefix = mCameraObject.getClassType().substring(0, 2);
@@ -164,21 +166,21 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 				switch (option) {
 				// -1 closes the panel. Options 0, 1 and 2 map to profiles 1, 2 and 3, the value
 				// stored on the camera after a successful reply.
-				case -1:
+				case VideoQualityOptionPanel.OPTION_CLOSE:
 					showVideoQuaPanel(false, true);
 					showVideoCtrlPanel(true);
 					break;
 
-				case 1:
-					updateVideoQua(2);
+				case VideoQualityOptionPanel.OPTION_M:
+					updateVideoQua(CameraObject.PROFILE_M);
 					break;
 
-				case 2:
-					updateVideoQua(3);
+				case VideoQualityOptionPanel.OPTION_L:
+					updateVideoQua(CameraObject.PROFILE_L);
 					break;
 
-				case 0:
-					updateVideoQua(1);
+				case VideoQualityOptionPanel.OPTION_H:
+					updateVideoQua(CameraObject.PROFILE_H);
 					break;
 				}
 			}
@@ -192,24 +194,24 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 			@Override
 			public void onClick(PTZPanel panel, View v, int direction) {
 				switch (direction) {
-				case 1:
+				case PTZWidget.DIRECTION_DOWN:
 					ptz(direction);
 					break;
 
-				case 2:
+				case PTZWidget.DIRECTION_LEFT:
 					ptz(direction);
 					break;
 
-				case -1:
+				case PTZWidget.DIRECTION_CLOSE:
 					showPTZPanel(false, true);
 					showVideoCtrlPanel(true);
 					break;
 
-				case 3:
+				case PTZWidget.DIRECTION_RIGHT:
 					ptz(direction);
 					break;
 
-				case 0:
+				case PTZWidget.DIRECTION_UP:
 					ptz(direction);
 					break;
 				}
@@ -273,35 +275,35 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 			}
 			// A camera mounted upside down gets every direction reversed
 			switch (direction) {
-			case 0:
+			case PTZWidget.DIRECTION_UP:
 				if (isTurn) {
-					dirStr = "PTZ_DOWN";
+					dirStr = PTZRequestData.DIRECTION_DOWN;
 				} else {
-					dirStr = "PTZ_UP";
+					dirStr = PTZRequestData.DIRECTION_UP;
 				}
 				break;
 
-			case 1:
+			case PTZWidget.DIRECTION_DOWN:
 				if (isTurn) {
-					dirStr = "PTZ_UP";
+					dirStr = PTZRequestData.DIRECTION_UP;
 				} else {
-					dirStr = "PTZ_DOWN";
+					dirStr = PTZRequestData.DIRECTION_DOWN;
 				}
 				break;
 
-			case 2:
+			case PTZWidget.DIRECTION_LEFT:
 				if (isTurn) {
-					dirStr = "PTZ_RIGHT";
+					dirStr = PTZRequestData.DIRECTION_RIGHT;
 				} else {
-					dirStr = "PTZ_LEFT";
+					dirStr = PTZRequestData.DIRECTION_LEFT;
 				}
 				break;
 
-			case 3:
+			case PTZWidget.DIRECTION_RIGHT:
 				if (isTurn) {
-					dirStr = "PTZ_LEFT";
+					dirStr = PTZRequestData.DIRECTION_LEFT;
 				} else {
-					dirStr = "PTZ_RIGHT";
+					dirStr = PTZRequestData.DIRECTION_RIGHT;
 				}
 				break;
 			}
@@ -370,13 +372,13 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 			// system does not move it again.
 			int currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume - 1,
-					mAudioManager.FLAG_SHOW_UI);
+					AudioManager.FLAG_SHOW_UI);
 			Log.d(LOG_TAG, "MusicVolumn=" + (currentVolume - 1));
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			int currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume + 1,
-					mAudioManager.FLAG_SHOW_UI);
+					AudioManager.FLAG_SHOW_UI);
 			Log.d(LOG_TAG, "MusicVolumn=" + (currentVolume + 1));
 			return true;
 		}
@@ -413,7 +415,7 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 	 * Setting the state to 0 lets the next onResume start playback again.
 	 */
 	private void stopVideo() {
-		if (mPlayState != 0) {
+		if (mPlayState != VideoPlayerDef.PLAY_NO) {
 			mStopFlag = true;
 			// A start that has not run yet would otherwise come after this stop.
 			mVideoPlayTask.cancel(false);
@@ -421,7 +423,7 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 				mMCUView.destroyDrawingCache();
 			}
 			mMCUPlayer.stopVideo();
-			mPlayState = 0;
+			mPlayState = VideoPlayerDef.PLAY_NO;
 			Log.d(LOG_TAG, "stopVideo!");
 		}
 	}
@@ -459,27 +461,27 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 		// Clearing the pending message of the same kind first means repeated callbacks leave only
 		// one message in the queue. The handler was created on the main thread in onCreate, so the
 		// handler methods touch views on that thread whatever thread the player calls back on.
-		mCallBackHandler.removeMessages(1);
-		mCallBackHandler.sendEmptyMessage(1);
+		mCallBackHandler.removeMessages(VideoPlayerDef.MSGID_PLAY_START);
+		mCallBackHandler.sendEmptyMessage(VideoPlayerDef.MSGID_PLAY_START);
 	}
 
 	@Override
 	public void onPlayFinish() {
 		Log.d(LOG_TAG, "onPlayFinish");
-		mCallBackHandler.removeMessages(3);
-		mCallBackHandler.sendEmptyMessage(3);
+		mCallBackHandler.removeMessages(VideoPlayerDef.MSGID_PLAY_FINISH);
+		mCallBackHandler.sendEmptyMessage(VideoPlayerDef.MSGID_PLAY_FINISH);
 	}
 
 	@Override
-	public void onPlayFailed(String nResult) {
-		mCallBackHandler.removeMessages(4);
+	public void onPlayFailed(String message) {
+		mCallBackHandler.removeMessages(VideoPlayerDef.MSGID_PLAY_FAIL);
 		// Failures reported after stopVideo has set mStopFlag are dropped, so a stop that makes
 		// the player report an error does not show the fail state. The next start clears the flag.
 		if (!mStopFlag) {
-			Message msg = mCallBackHandler.obtainMessage(4, nResult);
+			Message msg = mCallBackHandler.obtainMessage(VideoPlayerDef.MSGID_PLAY_FAIL, message);
 			mCallBackHandler.sendMessage(msg);
 		}
-		Log.d(LOG_TAG, "onPlayFailed:" + nResult);
+		Log.d(LOG_TAG, "onPlayFailed:" + message);
 	}
 
 	@Override
@@ -520,23 +522,23 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 	private void playFinishHandler() {
 		// Finish and failure both return to state 0, so playback restarts on the next onResume.
 		mPlayerWidget.setPlayFinish();
-		mPlayState = 0;
+		mPlayState = VideoPlayerDef.PLAY_NO;
 	}
 
 	private void playFailHandler() {
 		mPlayerWidget.setFailState();
-		mPlayState = 0;
+		mPlayState = VideoPlayerDef.PLAY_NO;
 	}
 
 	private void playStopHandler() {
-		mPlayState = 0;
+		mPlayState = VideoPlayerDef.PLAY_NO;
 	}
 
 	private void playStartHandler() {
 		// The view is resized before the state becomes 2, and state 2 is what lets the quality and
 		// PTZ buttons open their panels.
 		setScreenSize();
-		mPlayState = 2;
+		mPlayState = VideoPlayerDef.PLAYING;
 		mPlayerWidget.setPlayStart();
 	}
 
@@ -556,19 +558,19 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 			RealVideoPlayActivity activity = mActivityRef.get();
 			if (activity != null) {
 				switch (msg.what) {
-				case 1:
+				case VideoPlayerDef.MSGID_PLAY_START:
 					activity.playStartHandler();
 					break;
 
-				case 2:
+				case VideoPlayerDef.MSGID_PLAY_STOP:
 					activity.playStopHandler();
 					break;
 
-				case 3:
+				case VideoPlayerDef.MSGID_PLAY_FINISH:
 					activity.playFinishHandler();
 					break;
 
-				case 4:
+				case VideoPlayerDef.MSGID_PLAY_FAIL:
 					activity.playFailHandler();
 					break;
 				}
@@ -583,7 +585,7 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 			mWaitWidget.hide();
 			int reqType = requestData.getType();
 			/** 清晰度修改接口请求 */
-			if (reqType == 17) {
+			if (reqType == RequestData.RequestType.UPDATE_CAMERA_PARAMS) {
 				// mIsRequest and the wait widget are reset before this check, so a reply to an
 				// older request still unlocks the UI. Only the reply whose timestamp matches the
 				// latest request changes any state.
@@ -611,13 +613,13 @@ public class RealVideoPlayActivity extends BaseActivity implements BQPlayerActiv
 					mVideoQuaOptionPanel.setVideoQuality(quaType);
 					// 修改监控清晰度广播
 					Intent brIntent = new Intent(SystemConst.BROADCAST_ACTION_CAMERA_PROFILE);
-					brIntent.putExtra("CameraId", mCameraObject.getId());
-					brIntent.putExtra("CameraProfile", quaType);
+					brIntent.putExtra(SystemConst.KEY_CAMERA_ID, mCameraObject.getId());
+					brIntent.putExtra(SystemConst.KEY_CAMERA_PROFILE, quaType);
 					sendBroadcast(brIntent);
 				}
 
 				/** 云台接口请求 */
-			} else if (reqType == 8) {
+			} else if (reqType == RequestData.RequestType.CAMERA_CONTROLPTZ) {
 				if (!requestData.getTimeStamp().equals(mHttpTimestamp)) {
 					return;
 				}
