@@ -115,7 +115,7 @@ public class AlarmMsgListFragment extends BaseFragment implements HttpRequestTas
 								.append(dateStr.substring(6))
 								.toString();
 						Intent intent = new Intent(getActivity(), DateSelectorActivity.class);
-						intent.putExtra("CurDate", dateStr);
+						intent.putExtra(DateSelectorActivity.KEY_CURDATE, dateStr);
 						startActivityForResult(intent, REQ_ACT_DATE_SELECTOR);
 					}
 				}
@@ -167,9 +167,9 @@ public class AlarmMsgListFragment extends BaseFragment implements HttpRequestTas
 	private void startCameraSelectorActivity() {
 		Context ctx = this.getActivity();
 		Intent intent = new Intent(ctx, SearchCameraSelectorActivity.class);
-		intent.putExtra("CameraList", mCameraObjectList);
+		intent.putExtra(SearchCameraSelectorActivity.KEY_CAMERA_LIST, mCameraObjectList);
 		if (mSearchCamera != null) {
-			intent.putExtra("CameraId", mSearchCamera.getId());
+			intent.putExtra(SearchCameraSelectorActivity.KEY_CAMERA_ID, mSearchCamera.getId());
 		}
 		startActivityForResult(intent, REQ_ACT_CAMERA_SELECTOR);
 	}
@@ -293,7 +293,7 @@ public class AlarmMsgListFragment extends BaseFragment implements HttpRequestTas
 		public void onClick(View v) {
 			if (!mIsRequest) {
 				Intent intent = new Intent(getActivity(), SearchOrgActivity.class);
-				intent.putExtra("OrgId", mOrgId);
+				intent.putExtra(SearchOrgActivity.KEY_ORG_ID, mOrgId);
 				startActivityForResult(intent, REQ_ACT_ORG_SELECTOR);
 			}
 		}
@@ -385,13 +385,13 @@ public class AlarmMsgListFragment extends BaseFragment implements HttpRequestTas
 		System.out.println("onActivityResult++++++++++++++++++++++");
 		if (requestCode == REQ_ACT_DATE_SELECTOR) {
 			if (resultCode == Activity.RESULT_OK) {
-				String dateStr = data.getStringExtra("CurDate").replace("-", "");
+				String dateStr = data.getStringExtra(DateSelectorActivity.KEY_CURDATE).replace("-", "");
 				mSearchBar.setDate(dateStr);
 			}
 		}
 		else if (requestCode == REQ_ACT_CAMERA_SELECTOR) {
 			if (resultCode == Activity.RESULT_OK) {
-				String cameraId = data.getStringExtra("CameraId");
+				String cameraId = data.getStringExtra(SearchCameraSelectorActivity.KEY_CAMERA_ID);
 				if (!StrUtil.isNull(cameraId)) {
 					for (CameraObject camera : mCameraObjectList) {
 						if (camera.getId().equals(cameraId)) {
@@ -409,7 +409,7 @@ public class AlarmMsgListFragment extends BaseFragment implements HttpRequestTas
 		}
 		else if (requestCode == REQ_ACT_ORG_SELECTOR) {
 			if (resultCode == Activity.RESULT_OK) {
-				String orgId = data.getStringExtra("OrgId");
+				String orgId = data.getStringExtra(SearchOrgActivity.KEY_ORG_ID);
 				
 				mSearchCamera = null;
 				setSearchCamera();

@@ -218,7 +218,7 @@ public class CameraManageListFragment extends BaseFragment implements HttpReques
         public void onClick(View v) {
             CameraManageItemWidget widget = (CameraManageItemWidget)v;
             Intent intent = new Intent(getActivity(), CameraDetailActivity.class);
-            intent.putExtra("CameraObject", widget.getCameraObject());
+            intent.putExtra(CameraDetailActivity.KEY_CAMERA_OBJECT, widget.getCameraObject());
             startActivity(intent);
         }
         
@@ -298,8 +298,8 @@ public class CameraManageListFragment extends BaseFragment implements HttpReques
         @Override
         public void onReceive(Context context, Intent intent) {
             if(SystemConst.BROADCAST_ACTION_CAMERA_NAME_UPDATE.equals(intent.getAction())) {
-                String cameraId = intent.getStringExtra("CameraId");
-                String cameraName = intent.getStringExtra("CameraName");
+                String cameraId = intent.getStringExtra(SystemConst.KEY_CAMERA_ID);
+                String cameraName = intent.getStringExtra(SystemConst.KEY_CAMERA_NAME);
                 for(int i = 0; i < mCameraListView.getChildCount(); i++) {
                     CameraManageItemWidget itemWidget = (CameraManageItemWidget)mCameraListView.getChildAt(i);
                     CameraObject cameraObject = itemWidget.getCameraObject();

@@ -97,22 +97,22 @@ public class OrgListFragment extends BaseFragment {
             OrgListItemWidget widget = (OrgListItemWidget)parent;
             OrgItem org = widget.getOrgItem();
             Context ctx = getActivity();
-            // -1: the whole item was clicked; open child orgs if there are any
+            // the whole item was clicked; open child orgs if there are any
             if(childId == OrgListItemWidget.CHILD_ID_NONE) {
                 if(org.getChildOrgs() != null && org.getChildOrgs().size() > 0) {
                     Intent intent = new Intent(ctx, OrgListActivity.class);
-                    intent.putExtra("ParentOrgId", org.getId());
+                    intent.putExtra(OrgListActivity.KEY_PARENT_ORG_ID, org.getId());
                     // The current path goes along so the next level can append its own name.
-                    intent.putExtra("PathText", mOrgPathView.getText().toString());
+                    intent.putExtra(OrgListActivity.KEY_PATH_TEXT, mOrgPathView.getText().toString());
                     ctx.startActivity(intent);
                 } else {
                     Intent intent = new Intent(ctx, CameraRealVideoListActivity.class);
-                    intent.putExtra("ParentOrgId", org.getId());
+                    intent.putExtra(CameraRealVideoListActivity.KEY_ORG_ID, org.getId());
                     ctx.startActivity(intent);
                 }
             } else {
                 Intent intent = new Intent(ctx, CameraRealVideoListActivity.class);
-                intent.putExtra("ParentOrgId", org.getId());
+                intent.putExtra(CameraRealVideoListActivity.KEY_ORG_ID, org.getId());
                 ctx.startActivity(intent);
             }
         }

@@ -189,8 +189,8 @@ public class CameraNameEditActivity extends BaseActivity implements HttpRequestT
 					Intent bcIntent = new Intent(SystemConst.BROADCAST_ACTION_CAMERA_NAME_UPDATE);
 					// The broadcast identifies the camera by getId, while the request used
 					// getSerialNo.
-					bcIntent.putExtra("CameraId", mCameraObject.getId());
-					bcIntent.putExtra("CameraName", updateRequest.getName());
+					bcIntent.putExtra(SystemConst.KEY_CAMERA_ID, mCameraObject.getId());
+					bcIntent.putExtra(SystemConst.KEY_CAMERA_NAME, updateRequest.getName());
 					sendBroadcast(bcIntent);
 					mCameraObject.setName(updateRequest.getName());
 					Intent data = new Intent();

@@ -131,7 +131,7 @@ public class CameraRealVideoListActivity extends FragmentActivity {
 				HttpRequestProxy.setLogined(false);
 				mApp.reset();
 				Intent intent = new Intent(this, LoginActivity.class);
-				intent.putExtra("ForbidAutoLogin", true);
+				intent.putExtra(LoginActivity.KEY_FORBID_AUTO_LOGIN, true);
 				startActivityForResult(intent, REQ_ACT_LOGIN);
 			}
 		}

@@ -198,7 +198,7 @@ public class CameraSerialNoActivity extends BaseActivity implements
 
                 Intent intent = new Intent(CameraSerialNoActivity.this,
                         AddCameraResultActivity.class);
-                intent.putExtra("Result", bOK);
+                intent.putExtra(AddCameraResultActivity.KEY_RESULT, bOK);
                 this.startActivityForResult(intent, REQ_ACT_ADDRESULT);
             } else if ((reqType == RequestData.RequestType.SNAPSHOT)
                     && requestData.getTimeStamp().equals(mHttpTimestamp)) {
@@ -231,7 +231,7 @@ public class CameraSerialNoActivity extends BaseActivity implements
         // 来自添加结果界面
         if (requestCode == REQ_ACT_ADDRESULT) {
             boolean operateResult = data
-                    .getBooleanExtra("Result", false);
+                    .getBooleanExtra(AddCameraResultActivity.KEY_RESULT, false);
             if (resultCode == RESULT_OK) {
                 if (operateResult == true) {// 操作成功情况下，结束当前Activity.
                     finish();

@@ -205,7 +205,7 @@ public class MainActivity extends FragmentActivity implements HttpRequestTask.On
 		if (forceLoginOut) {//强制下线后的处理；
 			if(mApp.getUserInfo().isChild()){
 				Intent intent = new Intent(MainActivity.this, CameraRealVideoListActivity.class);
-				intent.putExtra("ParentOrgId", mApp.getUserInfo().getGroupId());
+				intent.putExtra(CameraRealVideoListActivity.KEY_ORG_ID, mApp.getUserInfo().getGroupId());
 				startActivity(intent);
 				finish();
 				return;
@@ -351,7 +351,7 @@ public class MainActivity extends FragmentActivity implements HttpRequestTask.On
 	 */
 	private void startLoginActivity(boolean forbiddenAutoLogin) {
 		Intent intent = new Intent(this, LoginActivity.class);
-		intent.putExtra("ForbidAutoLogin", forbiddenAutoLogin);
+		intent.putExtra(LoginActivity.KEY_FORBID_AUTO_LOGIN, forbiddenAutoLogin);
 		startActivityForResult(intent, REQ_ACT_LOGIN);
 	}
 
@@ -377,7 +377,7 @@ public class MainActivity extends FragmentActivity implements HttpRequestTask.On
 			if (resultCode == RESULT_OK) {//判断用户的类型如果是子账号，则直接进入实时视频界面；如果是父账号，则显示组织结构树；
 				if(mApp.getUserInfo().isChild()){
 					Intent intent = new Intent(MainActivity.this, CameraRealVideoListActivity.class);
-					intent.putExtra("ParentOrgId", mApp.getUserInfo().getGroupId());
+					intent.putExtra(CameraRealVideoListActivity.KEY_ORG_ID, mApp.getUserInfo().getGroupId());
 					startActivity(intent);
 					finish();
 				} else {

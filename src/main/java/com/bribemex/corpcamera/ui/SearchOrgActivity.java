@@ -193,10 +193,10 @@ public class SearchOrgActivity extends BaseActivity {
 
             Intent  intent  = new Intent(SearchOrgActivity.this, OrgRadioGroupActivity.class);
             if(parentOrg != null){
-                intent.putExtra("ParentOrgId", parentOrg.getId());
+                intent.putExtra(OrgRadioGroupActivity.KEY_PARENT_ORG_ID, parentOrg.getId());
             }
             if(org != null){
-                intent.putExtra("SelectedOrgId", org.getId());
+                intent.putExtra(OrgRadioGroupActivity.KEY_SELECTED_ORG_ID, org.getId());
             }
             startActivityForResult(intent, REQ_ACT_ORG_SELECTOR);
         }
@@ -211,8 +211,8 @@ public class SearchOrgActivity extends BaseActivity {
             }
             mOrgViewList.clear();
             
-            String  parentOrgId = data.getStringExtra("ParentOrgId");
-            String  orgId       = data.getStringExtra("SelectedOrgId");
+            String  parentOrgId = data.getStringExtra(OrgRadioGroupActivity.KEY_PARENT_ORG_ID);
+            String  orgId       = data.getStringExtra(OrgRadioGroupActivity.KEY_SELECTED_ORG_ID);
             if(StrUtil.isNull(orgId)){
                 mOrgId  = parentOrgId;
             } else{

@@ -360,7 +360,7 @@ public class WifiListActivity extends BaseActivity implements HttpRequestTask.On
 		{
 			Intent intent = new Intent(WifiListActivity.this, WifiConfigActivity.class);
 
-			intent.putExtra("SSID", wifiParam.getSsID());
+			intent.putExtra(WifiConfigActivity.KEY_WIFI_SSID, wifiParam.getSsID());
 
 			intent.putExtra(KEY_CAMERAOBJECT, mCameraObject);
 			startActivityForResult(intent, REQ_ACT_WIFI_CONFIG);
@@ -374,7 +374,7 @@ public class WifiListActivity extends BaseActivity implements HttpRequestTask.On
 		{
 			if (resultCode == RESULT_OK)
 			{
-				String ssid = data.getStringExtra("SSID");
+				String ssid = data.getStringExtra(WifiConfigActivity.KEY_WIFI_SSID);
 
 				for (WifiListItem item : mWifiListItems)
 				{
